@@ -25,7 +25,6 @@ import com.fenrerix.ecompany.fragment.RecommendFragment;
 import com.fenrerix.ecompany.fragment.base.BaseFragment;
 import com.fenrerix.ecompany.util.SharePreferUtil;
 import com.fenrerix.ecompany.util.ToastUtils;
-import com.fenrerix.ecompany.util.UpdateManager;
 import com.fenrerix.ecompany.util.UpgradeManager;
 
 /**
@@ -67,9 +66,8 @@ public class MainActivity extends BaseActivity {
 		controlRedPot(sp);
 		// Static reference, cleared again in onDestroy.
 		mainActivityInstance=this;
-		UpdateManager updateManager = new UpdateManager(this);
 		//检查软件更新
-		updateManager.checkUpdate();
+		checkHasNewVersion();
 	}
 
 	private void replaceFragment(BaseFragment fragment) {
