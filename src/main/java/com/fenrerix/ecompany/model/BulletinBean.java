@@ -84,16 +84,8 @@ public class BulletinBean extends Model {
 		this.url = url;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
 	public void setFrom(String from) {
 		this.from = from;
-	}
-
-	public String getFromsource() {
-		return fromsource;
 	}
 
 	public void setFromsource(String fromsource) {
@@ -108,40 +100,20 @@ public class BulletinBean extends Model {
 		this.page = page;
 	}
 
-	public String getReply() {
-		return reply;
-	}
-
 	public void setReply(String reply) {
 		this.reply = reply;
-	}
-
-	public String getStockAbbr() {
-		return stockAbbr;
 	}
 
 	public void setStockAbbr(String stockAbbr) {
 		this.stockAbbr = stockAbbr;
 	}
 
-	public String getValidate() {
-		return validate;
-	}
-
 	public void setValidate(String validate) {
 		this.validate = validate;
 	}
 
-	public String getAbstractText() {
-		return abstractText;
-	}
-
 	public void setAbstract(String abstractText) {
 		this.abstractText = abstractText;
-	}
-
-	public long getTimestamp() {
-		return timestamp;
 	}
 
 	public void setTimestamp(long timestamp) {
@@ -150,9 +122,5 @@ public class BulletinBean extends Model {
 
 	public boolean isLoaded() {
 		return loaded;
-	}
-
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
 	}
 }

@@ -56,16 +56,8 @@ public class BulletinDetailBean extends Model {
 		this.content = content;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getShareUrl() {
-		return shareUrl;
 	}
 
 	public void setShareUrl(String shareUrl) {

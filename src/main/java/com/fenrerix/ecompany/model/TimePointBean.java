@@ -116,24 +116,12 @@ public class TimePointBean extends Model {
 		this.volume = volume;
 	}
 
-	public int getVolume5() {
-		return volume5;
-	}
-
 	public void setVolume5(int volume5) {
 		this.volume5 = volume5;
 	}
 
-	public int getVolume10() {
-		return volume10;
-	}
-
 	public void setVolume10(int volume10) {
 		this.volume10 = volume10;
-	}
-
-	public int getVolume30() {
-		return volume30;
 	}
 
 	public void setVolume30(int volume30) {
@@ -146,10 +134,6 @@ public class TimePointBean extends Model {
 
 	public void setChange(double change) {
 		this.change = change;
-	}
-
-	public double getChangePCT() {
-		return changePCT;
 	}
 
 	public void setChangePCT(double changePCT) {
