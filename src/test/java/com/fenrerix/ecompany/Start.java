@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part of a start: Robolectric launches SplashActivity, runs its looper (pressing the guide's last
+ * The host's part of a start: the stand-in servers are started, Robolectric launches SplashActivity, runs its looper (pressing the guide's last
  * button on a first start, as a user would) until the next activity is started, starts that activity and
  * prints which activity is up and its visible texts. Run with: mvn -q test -Dtest=Start
  */
@@ -30,6 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Servers.ensureStarted();
         Activity main = launch();
         System.out.println("Activity shown: " + main.getClass().getName());
         System.out.println("Visible texts: " + visibleTexts(main.getWindow().getDecorView()));
