@@ -178,6 +178,8 @@ public class SplashService extends Service {
             public void run() {
                 SplashService.this.operateMyStockTable.saveStockInfo(list);
                 SplashService.this.saveCount++;
+                // The count is checked on the handler's thread, once this save is counted.
+                SplashService.this.handler.sendEmptyMessage(0);
             }
         });
     }
@@ -188,6 +190,8 @@ public class SplashService extends Service {
             public void run() {
                 SplashService.this.operateMyStockTable.saveQuanToDB(list);
                 SplashService.this.saveCount++;
+                // The count is checked on the handler's thread, once this save is counted.
+                SplashService.this.handler.sendEmptyMessage(0);
             }
         });
     }
@@ -198,6 +202,8 @@ public class SplashService extends Service {
             public void run() {
                 SplashService.this.operateMyStockTable.saveSurveyCompantToDB(list);
                 SplashService.this.saveCount++;
+                // The count is checked on the handler's thread, once this save is counted.
+                SplashService.this.handler.sendEmptyMessage(0);
             }
         });
     }

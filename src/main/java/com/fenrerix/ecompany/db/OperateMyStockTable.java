@@ -36,13 +36,16 @@ public class OperateMyStockTable {
      */
     public void saveMyStock(List<Model> myStockList) {
         // Always targets my_stock_table, whatever the login state. Every element must be a
-        // StockModel.
+        // StockModel. A null list is a failed sync and leaves the table as it was.
+        if (myStockList == null) {
+            return;
+        }
         SQLiteDatabase sqLiteDatabase = dbOpenHelper.getWritableDatabase();
 
         sqLiteDatabase.beginTransaction();
 
-        // The delete and the inserts share one transaction, so the table is replaced as a whole. A
-        // null or empty list leaves it empty.
+        // The delete and the inserts share one transaction, so the table is replaced as a whole. An
+        // empty list leaves it empty.
         String deleteSql = "delete from " + MyStock.MY_STOCK_TABLE;
         sqLiteDatabase.execSQL(deleteSql);
 
