@@ -117,9 +117,11 @@ class Backend {
                 link(u, r);
                 return login(u);
             }
-            case "Oauth/logout":
-                tokens.remove(r.get("oauth_token"));
+            case "Oauth/logout": {
+                JSONObject u = byPhone(r.get("login"));
+                tokens.values().removeIf(uid -> u != null && uid == u.optInt("uid"));
                 return status(1, "已退出");
+            }
             case "User2/saveUserPasswordByPhone": {
                 JSONObject u = byPhone(r.get("phone"));
                 if (u == null || !takeCode(r.get("phone"), r.get("code"))) {

@@ -352,6 +352,9 @@ public class LoginActivity extends BaseActivity {
                 if (model != null) {
                     if (model.getStatus() != 1) {
                         ToastUtils.showToast(model.getMsg());
+                        dialog.dismiss();
+                        log_btn.setClickable(true);
+                        return;
                     }
                     UserModel userModel = new UserModel();
                     userModel.setOauth_token(model.getOauth_token());

@@ -7,26 +7,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.SplashService;
 import com.fenrerix.ecompany.Start;
+import com.fenrerix.ecompany.activity.AccountInfo;
+import com.fenrerix.ecompany.activity.AlterPassWord;
 import com.fenrerix.ecompany.activity.LoginActivity;
+import com.fenrerix.ecompany.activity.MyCollection;
+import com.fenrerix.ecompany.activity.MySetting;
+import com.fenrerix.ecompany.activity.PersonalCenter;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.activity.RegisterActivity;
 import com.fenrerix.ecompany.application.MyApplication;
 import com.fenrerix.ecompany.db.OperateMyStockTable;
+import com.fenrerix.ecompany.model.UserModel;
+import com.fenrerix.ecompany.netapi.Api;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -89,8 +105,131 @@ public class AccountJobsTest {
         MainActivity main = Jobs.start(MainActivity.class, null);
         MyApplication.mApp.getSharedPreferences("save_user_info", 0).edit().putString("oauth_token", "expired").commit();
         MyApplication.mApp.setSend_status_403(true);
-        com.fenrerix.ecompany.netapi.Api.getUserInfo("test", main);
+        Api.getUserInfo("test", main);
         waitFor("the forced log-out", () -> !MyApplication.mApp.IsLogin());
         Jobs.next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void thirdPartyLoginRegistersOrLinksAndARefusedBindLogsNobodyIn() throws Exception {
+        LoginActivity.loginInstance = null;
+        System.setProperty("socialize.account", "qq-" + Jobs.newPhone());
+        LoginActivity login = Jobs.start(LoginActivity.class, null);
+        click(login, R.id.qq);
+        waitFor("the unlinked account to go to registration", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = Jobs.next(login, RegisterActivity.class);
+        click(register, R.id.bind_tv);
+        LoginActivity bind = Jobs.next(register, LoginActivity.class);
+        String phone = Jobs.register("已有账号");
+        type(bind, R.id.log_phone, phone);
+        type(bind, R.id.log_pass, "wrong");
+        click(bind, R.id.log_btn);
+        waitFor("the refusal", () -> "账号或密码错误".equals(Jobs.toast()));
+        Jobs.idle(300);
+        assertFalse(MyApplication.mApp.IsLogin());
+        type(bind, R.id.log_pass, "secret1");
+        click(bind, R.id.log_btn);
+        waitFor("the linked login", bind::isFinishing);
+        assertEquals("已有账号", MyApplication.getUserInfo().getuName());
+
+        MyApplication.clearUserInfo();
+        LoginActivity again = Jobs.start(LoginActivity.class, null);
+        click(again, R.id.qq);
+        waitFor("the linked account to log in", again::isFinishing);
+        assertEquals(phone, MyApplication.getUserInfo().getPhone());
+
+        MyApplication.clearUserInfo();
+        System.setProperty("socialize.account", "wx-" + Jobs.newPhone());
+        LoginActivity fresh = Jobs.start(LoginActivity.class, null);
+        click(fresh, R.id.weixin);
+        waitFor("registration", () -> Shadows.shadowOf(fresh).peekNextStartedActivity() != null);
+        RegisterActivity newAccount = Jobs.next(fresh, RegisterActivity.class);
+        String newPhone = Jobs.newPhone();
+        type(newAccount, R.id.reg_phone, newPhone);
+        click(newAccount, R.id.getCodes_btn);
+        waitFor("the code", () -> "验证码已发送".equals(Jobs.toast()));
+        type(newAccount, R.id.reg_codes, Servers.smsCode(newPhone));
+        type(newAccount, R.id.reg_pass, "secret1");
+        type(newAccount, R.id.reg_name, "微信用户");
+        click(newAccount, R.id.reg_btn);
+        waitFor("the new account to log in", () -> "微信用户".equals(MyApplication.getUserInfo().getuName()));
+    }
+
+    @Test
+    public void mainScreenBadgeFollowsPrefsAndBackTwiceExits() throws Exception {
+        MainActivity main = Jobs.start(MainActivity.class, null);
+        View badge = main.findViewById(R.id.badgeview);
+        assertEquals(View.GONE, badge.getVisibility());
+        MyApplication.mApp.getSharedPreferences("save_has_new", 0).edit().putBoolean("1", true).putBoolean("2", true).commit();
+        main.sendBroadcast(new Intent(MainActivity.R_INFO));
+        Jobs.idle(100);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals("双击退出程序", Jobs.toast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordBySmsCode() throws Exception {
+        String phone = Jobs.register("改密码");
+        AlterPassWord alter = Jobs.start(AlterPassWord.class, null);
+        type(alter, R.id.edit_phone, phone);
+        click(alter, R.id.get_code_btn);
+        waitFor("the code", () -> "验证码已发送".equals(Jobs.toast()));
+        type(alter, R.id.edit_code, Servers.smsCode(phone));
+        type(alter, R.id.edit_newPass, "newpass");
+        type(alter, R.id.edit_okPass, "newpass");
+        click(alter, R.id.alter_complete);
+        waitFor("the change", alter::isFinishing);
+        assertEquals(0, Api.login(phone, "secret1", alter).getStatus());
+        assertEquals(1, Api.login(phone, "newpass", alter).getStatus());
+    }
+
+    @Test
+    public void accountInfoChangesNicknameAndUploadsAvatar() throws Exception {
+        Jobs.login(Jobs.register("旧昵称"), "secret1");
+        AccountInfo info = Jobs.start(AccountInfo.class, null);
+        type(info, R.id.aInfo_nick, "新昵称");
+        click(info, R.id.alter_info);
+        waitFor("the nickname", () -> "新昵称".equals(MyApplication.getUserInfo().getuName()));
+        assertEquals("新昵称", ((UserModel) Api.getUserInfo("t", info)).getuName());
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(info, R.id.aInfo_head_icon);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_openTheGallery).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the avatar upload", () -> "头像上传成功".equals(Jobs.toast()));
+        String avatar = MyApplication.getUserInfo().getHeadIcon();
+        assertTrue(avatar, avatar.startsWith("http://mobile.news-app.example/upload/"));
+    }
+
+    @Test
+    public void personalCenterShowsProfileAndGatesEntriesThenLogsOut() throws Exception {
+        PersonalCenter guest = Jobs.start(PersonalCenter.class, null);
+        click(guest, R.id.my_collection);
+        Jobs.next(guest, LoginActivity.class);
+
+        Jobs.login("13900000000", "123456");
+        PersonalCenter center = Jobs.start(PersonalCenter.class, null);
+        waitFor("the points", () -> "30".equals(Jobs.text(center, R.id.head_my_points)));
+        assertEquals("研究员小王", Jobs.text(center, R.id.head_name));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.personal_small_icon).getVisibility());
+        click(center, R.id.my_collection);
+        Jobs.next(center, MyCollection.class);
+
+        MySetting setting = Jobs.start(MySetting.class, null);
+        click(setting, R.id.log_out);
+        waitFor("the log-out", setting::isFinishing);
+        assertFalse(MyApplication.mApp.IsLogin());
     }
 }

@@ -64,6 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mApp = (MyApplication) getApplication();
+		initImageLoader(getApplicationContext());
 		setContentView(getLayout());
 		initIntent();
 		initView();
