@@ -38,6 +38,7 @@ public class Start {
 
     /** Launches the app from its launcher activity and returns the activity it goes on to. */
     public static Activity launch() throws InterruptedException {
+        Device.setUp();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         Intent next = null;

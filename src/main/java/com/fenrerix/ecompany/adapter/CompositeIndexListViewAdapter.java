@@ -77,6 +77,15 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 		return getAllData();
 	}
 
+	/**
+	 * Every load returns all three sections, so a refresh replaces the rows instead of putting
+	 * the new sections in front of the old ones.
+	 */
+	@Override
+	public void addHeadList(List<Model> list) {
+		addHeadListWay4(list);
+	}
+
 	@Override
 	public List<Model> refreshFooter(Model model, int orientation) {
 		

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.fenrerix.ecompany.Device;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
@@ -36,6 +37,7 @@ import com.fenrerix.ecompany.netapi.Api;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class AccountJobsTest {
     @BeforeClass
     public static void servers() throws Exception {
         Servers.ensureStarted();
+    }
+
+    @Before
+    public void device() {
+        Device.setUp();
     }
 
     @Test
