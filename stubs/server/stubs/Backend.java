@@ -387,8 +387,7 @@ class Backend {
             case "News/mySubscribeStockcodes": {
                 JSONArray out = new JSONArray();
                 for (Object code : StubServers.each(items(u, "stocks"))) {
-                    out.put(new JSONObject().put("code", code).put("title", Quotes.name((String) code))
-                            .put("news_tag_id", Integer.parseInt((String) code)));
+                    out.put(new JSONObject().put("news_tag_id", new JSONObject().put("code", code).put("title", Quotes.name((String) code))));
                 }
                 return list(out, null);
             }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,6 +21,11 @@ import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.CompositeIndexDetail;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.adapter.CompositeIndexListViewAdapter;
+import com.fenrerix.ecompany.adapter.MarketRecyclerViewAdapter;
+import com.fenrerix.ecompany.db.OperateMyStockTable;
+import com.fenrerix.ecompany.model.StockModel;
+import com.fenrerix.ecompany.netapi.Api;
+import com.fenrerix.ecompany.widget.itemHelper.SimpleItemTouchHelperCallback;
 import com.fenrerix.ecompany.model.Model;
 import com.fenrerix.ecompany.model.StockIndexModel;
 
@@ -27,6 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -112,5 +121,63 @@ public class MarketJobsTest {
         adapter.doRefreshHeader();
         Jobs.idle(1500);
         assertEquals(count, adapter.getCount());
+    }
+
+    private static StockModel stock(String code, String name) {
+        StockModel stock = new StockModel();
+        stock.setStockCode(code);
+        stock.setStockName(name);
+        return stock;
+    }
+
+    /** Lays the list out tall enough for every row (Robolectric's screen is small). */
+    private static RecyclerView tall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static RecyclerView watchlist(MainActivity main) throws InterruptedException {
+        ((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.market);
+        waitFor("the market tab", () -> main.findViewById(R.id.swipe_target) != null);
+        RecyclerView list = main.findViewById(R.id.swipe_target);
+        waitFor("the quotes", () -> tall(list).getChildCount() > 0
+                && ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_price)).getText().length() > 0);
+        return list;
+    }
+
+    @Test
+    public void guestWatchlistShowsQuotesReordersAndDeletesThroughTheSwipeMenu() throws Exception {
+        OperateMyStockTable table = new OperateMyStockTable(RuntimeEnvironment.getApplication());
+        table.addMyStock(stock("600519", "贵州茅台"), "no_log_stock_table");
+        table.addMyStock(stock("300750", "宁德时代"), "no_log_stock_table");
+        MainActivity main = Jobs.start(MainActivity.class, null);
+        RecyclerView list = watchlist(main);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("贵州茅台", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+
+        new SimpleItemTouchHelperCallback((MarketRecyclerViewAdapter) list.getAdapter())
+                .onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        assertEquals("300750", ((StockModel) table.getMyStockList("no_log_stock_table").get(0)).getStockCode());
+
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        PopupWindow confirm = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.pop_ok).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, table.getMyStockList("no_log_stock_table").size());
+    }
+
+    @Test
+    public void loggedInWatchlistComesFromTheServerAndDeletesThere() throws Exception {
+        Jobs.login(Jobs.register("自选股"), "secret1");
+        Api.collectStock("600036", 1, 2, RuntimeEnvironment.getApplication());
+        new OperateMyStockTable(RuntimeEnvironment.getApplication()).saveMyStock(Api.mySubscribeStock(RuntimeEnvironment.getApplication()));
+        MainActivity main = Jobs.start(MainActivity.class, null);
+        RecyclerView list = watchlist(main);
+        assertEquals("招商银行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        waitFor("the server to remove it", () -> list.getAdapter().getItemCount() == 0);
+        assertTrue(Api.mySubscribeStock(RuntimeEnvironment.getApplication()).isEmpty());
     }
 }
