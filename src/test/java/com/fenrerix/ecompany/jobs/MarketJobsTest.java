@@ -3,9 +3,12 @@ package com.fenrerix.ecompany.jobs;
 import static com.fenrerix.ecompany.Jobs.click;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.HeaderViewListAdapter;
@@ -21,7 +24,14 @@ import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.CompositeIndexDetail;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.adapter.CompositeIndexListViewAdapter;
+import com.fenrerix.ecompany.activity.LookPDF;
+import com.fenrerix.ecompany.activity.StockDetailActivity;
 import com.fenrerix.ecompany.adapter.MarketRecyclerViewAdapter;
+import com.fenrerix.ecompany.adapter.StockDetailsAdapter;
+import com.fenrerix.ecompany.model.ArticleModel;
+import com.fenrerix.ecompany.model.BulletinBean;
+import com.fenrerix.ecompany.model.F10Model;
+import com.fenrerix.ecompany.model.StockBaseModel;
 import com.fenrerix.ecompany.db.OperateMyStockTable;
 import com.fenrerix.ecompany.model.StockModel;
 import com.fenrerix.ecompany.netapi.Api;
@@ -36,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -179,5 +190,68 @@ public class MarketJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the server to remove it", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(Api.mySubscribeStock(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    private static StockDetailsAdapter detailAdapter(StockDetailActivity detail) {
+        return (StockDetailsAdapter) ((HeaderViewListAdapter) ((ListView) detail.findViewById(R.id.sto_listview)).getAdapter()).getWrappedAdapter();
+    }
+
+    private static int count(List<Model> rows, Class<?> type) {
+        int n = 0;
+        for (Model row : rows) {
+            n += type.isInstance(row) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void stockDetailShowsQuoteF10NewsAndAnnouncementsThatOpenAsPdf() throws Exception {
+        Jobs.login("13800000000", "123456");
+        Bundle extras = new Bundle();
+        extras.putSerializable("send_activity", stock("600519", "贵州茅台"));
+        StockDetailActivity detail = Jobs.start(StockDetailActivity.class, extras);
+        StockDetailsAdapter adapter = detailAdapter(detail);
+        waitFor("the stock detail", () -> adapter.getCount() > 3);
+        List<Model> rows = adapter.getList();
+        assertTrue(Double.parseDouble(((StockIndexModel) ((StockBaseModel) rows.get(0)).getBase()).getValue1()) > 0);
+        assertEquals(240, ((StockBaseModel) rows.get(0)).getTimeShareBean().getList().size());
+        assertEquals("贵州茅台股份有限公司", ((F10Model) rows.get(2)).getValue0());
+        assertEquals(20, count(rows, BulletinBean.class));
+        assertTrue(count(rows, ArticleModel.class) > 0);
+        adapter.doRefreshFooter();
+        waitFor("the second page of announcements", () -> count(adapter.getList(), BulletinBean.class) == 25);
+
+        ListView list = detail.findViewById(R.id.sto_listview);
+        int first = adapter.getList().indexOf(adapter.getList().stream().filter(r -> r instanceof BulletinBean).findFirst().get());
+        adapter.getView(first, null, list).performClick();
+        AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        download.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the PDF", () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        LookPDF pdf = Jobs.next(detail, LookPDF.class);
+        assertEquals("1 / 1", Jobs.text(pdf, R.id.pageCount));
+        pdf.collect(null);
+        waitFor("the collected notice", () -> "收藏成功".equals(Jobs.toast()));
+        assertEquals(1, Api.getUserCollectedNotice(pdf, "t").size());
+    }
+
+    @Test
+    public void addAndRemoveTheOpenStockAsGuestAndLoggedIn() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("send_activity", stock("000858", "五粮液"));
+        StockDetailActivity guest = Jobs.start(StockDetailActivity.class, extras);
+        OperateMyStockTable table = new OperateMyStockTable(guest);
+        click(guest, R.id.sto_right_button);
+        assertTrue(table.stockIsCollected("000858", "no_log_stock_table"));
+        click(guest, R.id.sto_right_button);
+        assertFalse(table.stockIsCollected("000858", "no_log_stock_table"));
+
+        Jobs.login(Jobs.register("加自选"), "secret1");
+        StockDetailActivity user = Jobs.start(StockDetailActivity.class, extras);
+        click(user, R.id.sto_right_button);
+        waitFor("the server to add it", () -> table.stockIsCollected("000858", "my_stock_table"));
+        assertEquals("000858", ((StockModel) Api.mySubscribeStock(user).get(0)).getStockCode());
+        click(user, R.id.sto_right_button);
+        waitFor("the server to remove it", () -> !table.stockIsCollected("000858", "my_stock_table"));
+        assertTrue(Api.mySubscribeStock(user).isEmpty());
     }
 }
