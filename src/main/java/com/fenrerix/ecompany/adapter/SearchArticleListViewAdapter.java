@@ -95,14 +95,14 @@ public class SearchArticleListViewAdapter extends MyBaseAdapter {
 			list.addAll(stockList);
 		}
 
-		// Articles are only requested for a non-empty query, and a null result leaves the article
-		// section out.
+		// Articles are only requested for a non-empty query, and a null or empty result leaves the
+		// article section out, header included.
 		String query = getContent();
 		// 需要自己的服务器搜索文章
 		if (!TextUtils.isEmpty(query)) {
 			List<Model> searchNewsList = Api.searchNews(query, 2,
 					activity.getPageName(), context);
-			if (searchNewsList != null) {
+			if (searchNewsList != null && !searchNewsList.isEmpty()) {
 				list.add(new BlankModel());
 				list.addAll(searchNewsList);
 			}

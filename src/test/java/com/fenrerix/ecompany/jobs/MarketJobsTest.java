@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -25,6 +27,10 @@ import com.fenrerix.ecompany.activity.CompositeIndexDetail;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.adapter.CompositeIndexListViewAdapter;
 import com.fenrerix.ecompany.activity.LookPDF;
+import com.fenrerix.ecompany.activity.SearchArticleAndStocks;
+import com.fenrerix.ecompany.activity.SearchStocks;
+import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
+import com.fenrerix.ecompany.model.BaseStockInfo;
 import com.fenrerix.ecompany.activity.StockDetailActivity;
 import com.fenrerix.ecompany.adapter.MarketRecyclerViewAdapter;
 import com.fenrerix.ecompany.adapter.StockDetailsAdapter;
@@ -253,5 +259,29 @@ public class MarketJobsTest {
         click(user, R.id.sto_right_button);
         waitFor("the server to remove it", () -> !table.stockIsCollected("000858", "my_stock_table"));
         assertTrue(Api.mySubscribeStock(user).isEmpty());
+    }
+
+    @Test
+    public void searchStocksKeepsHistoryAndCombinedSearchShowsEmptyStateForNothing() throws Exception {
+        new OperateMyStockTable(RuntimeEnvironment.getApplication()).saveStockInfo(Api.getAllStockList(RuntimeEnvironment.getApplication()));
+        SearchStocks stocks = Jobs.start(SearchStocks.class, null);
+        EditText field = stocks.findViewById(R.id.sear_search_text);
+        field.setText("茅台");
+        ListView results = stocks.findViewById(R.id.sear_result_listview);
+        waitFor("the stock", () -> results.getAdapter().getCount() > 1);
+        assertEquals("贵州茅台", ((BaseStockInfo) ((MyBaseAdapter) results.getAdapter()).getList().get(1)).getStockName());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idle(300);
+        assertTrue(stocks.getSharedPreferences("search_stock_history", 0).contains("茅台"));
+
+        SearchArticleAndStocks all = Jobs.start(SearchArticleAndStocks.class, null);
+        EditText query = all.findViewById(R.id.sa_search_text);
+        ListView found = all.findViewById(R.id.sa_result_listview);
+        MyBaseAdapter adapter = (MyBaseAdapter) found.getAdapter();
+        query.setText("白酒");
+        waitFor("articles and stocks", () -> adapter.getCount() > 0 && adapter.getList().get(adapter.getCount() - 1) instanceof ArticleModel);
+        query.setText("没有这样的内容");
+        waitFor("the empty result", () -> adapter.getCount() == 0);
+        Jobs.idle(300);
     }
 }
