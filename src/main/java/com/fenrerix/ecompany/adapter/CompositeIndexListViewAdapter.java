@@ -83,7 +83,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 	 */
 	@Override
 	public void addHeadList(List<Model> list) {
-		addHeadListWay4(list);
+		super.addHeadListWay2(list);
 	}
 
 	@Override

@@ -1,0 +1,132 @@
+package com.fenrerix.ecompany.jobs;
+
+import static com.fenrerix.ecompany.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.Jobs;
+import com.fenrerix.ecompany.R;
+import com.fenrerix.ecompany.Servers;
+import com.fenrerix.ecompany.activity.Comment;
+import com.fenrerix.ecompany.activity.ImageWatcher;
+import com.fenrerix.ecompany.activity.Living;
+import com.fenrerix.ecompany.activity.LoginActivity;
+import com.fenrerix.ecompany.activity.MainActivity;
+import com.fenrerix.ecompany.activity.ReadArticle;
+import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
+import com.fenrerix.ecompany.model.CommentModel;
+import com.fenrerix.ecompany.model.EXianModel;
+import com.fenrerix.ecompany.model.Model;
+import com.fenrerix.ecompany.model.SendData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** News and reading jobs N1-N8. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.ensureStarted();
+    }
+
+    @Before
+    public void device() {
+        Device.setUp();
+    }
+
+    static MyBaseAdapter adapter(ListView list) {
+        return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Lays the list out tall, then swipes it (up: next page; down: refresh), as a finger would. */
+    static void swipe(ListView list, int dy) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        long t = SystemClock.uptimeMillis();
+        int from = dy > 0 ? 100 : 600;
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, from + dy / 2, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, from + dy, 0));
+    }
+
+    /** The row view for a position, bound by the list's own adapter. */
+    static View row(ListView list, int position) {
+        return adapter(list).getView(position, null, list);
+    }
+
+    @Test
+    public void flashFeedPagesExpandsAndOpensPicturesAndRelatedItems() throws Exception {
+        MainActivity main = Jobs.start(MainActivity.class, null);
+        waitFor("the feed", () -> main.findViewById(R.id.news_list_view) != null
+                && adapter((ListView) main.findViewById(R.id.news_list_view)).getCount() == 10);
+        ListView list = main.findViewById(R.id.news_list_view);
+        MyBaseAdapter feed = adapter(list);
+        swipe(list, -400);
+        waitFor("the second page", () -> feed.getCount() == 12);
+        swipe(list, 400);
+        waitFor("the refreshed first page", () -> feed.getCount() == 10);
+
+        View first = row(list, 0);
+        TextView text = (TextView) ((LinearLayout) first.findViewById(R.id.news_title)).getChildAt(0);
+        TextView toggle = (TextView) ((LinearLayout) first.findViewById(R.id.news_title)).getChildAt(1);
+        assertEquals(4, text.getMaxLines());
+        toggle.performClick();
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+        assertEquals("贵州茅台", ((TextView) ((LinearLayout) first.findViewById(R.id.tag_container)).getChildAt(0)).getText().toString());
+        first.findViewById(R.id.pics_container).performClick();
+        Jobs.next(main, ImageWatcher.class);
+
+        row(list, 1).findViewById(R.id.news_move).performClick();
+        assertEquals(210, ((SendData) Jobs.next(main, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
+        row(list, 2).findViewById(R.id.news_move).performClick();
+        Jobs.next(main, Living.class);
+    }
+
+    @Test
+    public void flashCommentsShowAndPostingIsLoginGatedAndRefusesEmpty() throws Exception {
+        Bundle extras = new Bundle();
+        EXianModel flash = new EXianModel();
+        flash.setNews_id(112);
+        extras.putSerializable("send_activity", flash);
+        Comment comment = Jobs.start(Comment.class, extras);
+        ListView list = comment.findViewById(R.id.comm_listview);
+        waitFor("the flash and its comments", () -> adapter(list).getCount() == 2);
+        assertEquals("操作规模符合预期。", ((CommentModel) adapter(list).getList().get(1)).getContent());
+        EditText edit = comment.findViewById(R.id.comm_edit);
+        edit.setText("好消息");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Jobs.next(comment, LoginActivity.class);
+
+        Jobs.login(Jobs.register("评论者"), "secret1");
+        edit.setText("");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("评论内容不能为空", Jobs.toast());
+        edit.setText("好消息");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("the comment", () -> "评论成功，审核后显示".equals(Jobs.toast()));
+        adapter(list).doRefreshHeader();
+        waitFor("the new comment", () -> adapter(list).getCount() == 3);
+        List<Model> rows = adapter(list).getList();
+        assertEquals("好消息", ((CommentModel) rows.get(1)).getContent());
+    }
+}
