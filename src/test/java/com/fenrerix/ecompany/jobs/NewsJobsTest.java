@@ -2,6 +2,7 @@ package com.fenrerix.ecompany.jobs;
 
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -9,7 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,11 +26,13 @@ import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.Comment;
 import com.fenrerix.ecompany.activity.ImageWatcher;
+import com.fenrerix.ecompany.activity.InformationList;
 import com.fenrerix.ecompany.activity.Living;
 import com.fenrerix.ecompany.activity.LoginActivity;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.activity.ReadArticle;
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
+import com.fenrerix.ecompany.model.ArticleModel;
 import com.fenrerix.ecompany.model.CommentModel;
 import com.fenrerix.ecompany.model.EXianModel;
 import com.fenrerix.ecompany.model.Model;
@@ -36,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -128,5 +136,51 @@ public class NewsJobsTest {
         waitFor("the new comment", () -> adapter(list).getCount() == 3);
         List<Model> rows = adapter(list).getList();
         assertEquals("好消息", ((CommentModel) rows.get(1)).getContent());
+    }
+
+    private static MainActivity recommendTab() throws InterruptedException {
+        MainActivity main = Jobs.start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.recommend);
+        waitFor("the reading list", () -> main.findViewById(R.id.read_listview) != null
+                && adapter((ListView) main.findViewById(R.id.read_listview)).getCount() == 11);
+        return main;
+    }
+
+    @Test
+    public void readingListOpensTappedArticlesAndBanners() throws Exception {
+        MainActivity main = recommendTab();
+        ListView list = main.findViewById(R.id.read_listview);
+        ArticleModel second = (ArticleModel) adapter(list).getList().get(2);
+        list.performItemClick(row(list, 2), 2, 2);
+        assertEquals(second.getNews_id(), ((SendData) Jobs.next(main, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
+        ViewPager pages = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.my_ad)).getChildAt(0);
+        waitFor("the banner pictures", () -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        assertEquals(210, ((SendData) Jobs.next(main, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
+    }
+
+    @Test
+    public void channelGridShowsRedDotsAndAChannelOpensItsArticlesAndClearsTheDot() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_has_new", 0).edit().putBoolean("2", true).commit();
+        MainActivity main = recommendTab();
+        ((RadioGroup) main.findViewById(R.id.recomm_radio)).check(R.id.information);
+        waitFor("the channels", () -> main.findViewById(R.id.info_gridview) != null
+                && ((GridView) main.findViewById(R.id.info_gridview)).getAdapter().getCount() == 3);
+        GridView grid = main.findViewById(R.id.info_gridview);
+        MyBaseAdapter channels = (MyBaseAdapter) grid.getAdapter();
+        View paid = channels.getView(1, null, grid);
+        TextView title = paid.findViewById(R.id.info_title);
+        ViewGroup titleBox = (ViewGroup) title.getParent();
+        assertEquals(View.VISIBLE, titleBox.getChildAt(1).getVisibility());
+        paid.performClick();
+        assertFalse(main.getSharedPreferences("save_has_new", 0).contains("2"));
+        ReadArticle article = Jobs.next(main, ReadArticle.class);
+        ListView body = article.findViewById(R.id.read_article_listview);
+        waitFor("the channel's newest article", () -> adapter(body).getCount() > 0);
+        assertEquals("宁德时代深度研报", ((ArticleModel) adapter(body).getList().get(0)).getTitle());
+        row(body, 0).findViewById(R.id.goto_btn).performClick();
+        InformationList channel = Jobs.next(article, InformationList.class);
+        ListView articles = channel.findViewById(R.id.information_listview);
+        waitFor("the channel's articles", () -> adapter(articles).getCount() == 2);
     }
 }
