@@ -741,9 +741,9 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 						Bundle bundle = new Bundle();
 						SendData objData = new SendData();
 						// A fresh SendData is built here, so the current page's sendData is left
-						// unchanged.
+						// unchanged. The row is opened by its own news id, whatever page this is.
 						objData.setImgUrl(sendData.getImgUrl());
-						objData.setWhatPage(sendData.getWhatPage());
+						objData.setWhatPage(SendData.NO_INFO_PAGE);
 						objData.setCenterTitle(sendData.getCenterTitle());
 						objData.setNewsID(newsId);
 						bundle.putSerializable("send_activity", objData);

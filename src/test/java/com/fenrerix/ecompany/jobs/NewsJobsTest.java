@@ -1,11 +1,15 @@
 package com.fenrerix.ecompany.jobs;
 
+import static com.fenrerix.ecompany.Jobs.click;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +36,11 @@ import com.fenrerix.ecompany.activity.LoginActivity;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.activity.ReadArticle;
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
+import com.fenrerix.ecompany.activity.StockDetailActivity;
+import com.fenrerix.ecompany.model.ArticleDetailModel;
 import com.fenrerix.ecompany.model.ArticleModel;
+import com.fenrerix.ecompany.model.StockModel;
+import com.fenrerix.ecompany.netapi.Api;
 import com.fenrerix.ecompany.model.CommentModel;
 import com.fenrerix.ecompany.model.EXianModel;
 import com.fenrerix.ecompany.model.Model;
@@ -182,5 +190,73 @@ public class NewsJobsTest {
         InformationList channel = Jobs.next(article, InformationList.class);
         ListView articles = channel.findViewById(R.id.information_listview);
         waitFor("the channel's articles", () -> adapter(articles).getCount() == 2);
+    }
+
+    static ReadArticle openArticle(SendData sendData) throws InterruptedException {
+        Bundle extras = new Bundle();
+        extras.putSerializable("send_activity", sendData);
+        ReadArticle article = Jobs.start(ReadArticle.class, extras);
+        ListView body = article.findViewById(R.id.read_article_listview);
+        waitFor("the article", () -> adapter(body).getCount() > 0);
+        return article;
+    }
+
+    static SendData byNewsId(int newsId) {
+        SendData sendData = new SendData();
+        sendData.setNewsID(newsId);
+        return sendData;
+    }
+
+    @Test
+    public void articleShowsHtmlWithStockLinksFontSizeRecommendationsAndComments() throws Exception {
+        ReadArticle article = openArticle(byNewsId(210));
+        ListView body = article.findViewById(R.id.read_article_listview);
+        MyBaseAdapter rows = adapter(body);
+        assertEquals("白酒行业的估值逻辑", ((ArticleModel) rows.getList().get(0)).getTitle());
+        assertEquals(1 + 10, rows.getCount());
+        View header = row(body, 0);
+        WebView web = header.findViewById(R.id.article_web);
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("核 心 观 点 摘 要"));
+        String link = html.replaceAll("(?s).*href=\"(stockcode:[^\"]*)\".*", "$1").replace("&amp;", "&");
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals("600519", ((StockModel) Jobs.next(article, StockDetailActivity.class).getIntent().getSerializableExtra("send_activity")).getStockCode());
+
+        LinearLayout recommended = header.findViewById(R.id.extends_container);
+        ArticleDetailModel first = (ArticleDetailModel) recommended.getChildAt(0).getTag();
+        recommended.getChildAt(0).performClick();
+        assertEquals(first.getNews_id(), ((SendData) Jobs.next(article, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
+
+        int zoom = web.getSettings().getTextZoom();
+        click(article, R.id.read_right_btn);
+        SeekBar font = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.font_seek_bar);
+        font.setProgress(font.getMax());
+        assertTrue(web.getSettings().getTextZoom() > zoom);
+
+        rows.doRefreshFooter();
+        waitFor("the second page of comments", () -> rows.getCount() == 1 + 12);
+
+        Jobs.login(Jobs.register("读者"), "secret1");
+        EditText edit = article.findViewById(R.id.comment_edit);
+        edit.setText("分析得好");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("the posted comment", () -> "评论成功，审核后显示".equals(Jobs.toast()));
+        assertEquals("分析得好", ((CommentModel) Api.getCommentList("t", article, 0, "210", 2).get(0)).getContent());
+    }
+
+    @Test
+    public void recommendedRowOnAChannelArticleOpensThatRowsArticle() throws Exception {
+        SendData channel = new SendData();
+        channel.setWhatPage(SendData.INFO_PAGE);
+        channel.setIntelligenceID(1);
+        channel.setShowChannel(1000);
+        ReadArticle article = openArticle(channel);
+        ListView body = article.findViewById(R.id.read_article_listview);
+        LinearLayout recommended = row(body, 0).findViewById(R.id.extends_container);
+        ArticleDetailModel other = (ArticleDetailModel) recommended.getChildAt(0).getTag();
+        recommended.getChildAt(0).performClick();
+        Intent intent = Shadows.shadowOf(article).getNextStartedActivity();
+        ReadArticle opened = openArticle((SendData) intent.getSerializableExtra("send_activity"));
+        assertEquals(other.getNews_id(), ((ArticleModel) adapter((ListView) opened.findViewById(R.id.read_article_listview)).getList().get(0)).getNews_id());
     }
 }
