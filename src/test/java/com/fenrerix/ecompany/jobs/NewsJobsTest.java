@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -30,6 +34,11 @@ import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.Comment;
 import com.fenrerix.ecompany.activity.ImageWatcher;
+import com.fenrerix.ecompany.activity.LookPDF;
+import com.fenrerix.ecompany.activity.MyCollection;
+import com.fenrerix.ecompany.activity.MySubscribe;
+import com.fenrerix.ecompany.fragment.MyCollectArticle;
+import com.fenrerix.ecompany.fragment.MyCollectNotice;
 import com.fenrerix.ecompany.activity.InformationList;
 import com.fenrerix.ecompany.activity.Living;
 import com.fenrerix.ecompany.activity.LoginActivity;
@@ -53,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -185,7 +195,7 @@ public class NewsJobsTest {
         ReadArticle article = Jobs.next(main, ReadArticle.class);
         ListView body = article.findViewById(R.id.read_article_listview);
         waitFor("the channel's newest article", () -> adapter(body).getCount() > 0);
-        assertEquals("宁德时代深度研报", ((ArticleModel) adapter(body).getList().get(0)).getTitle());
+        assertEquals("茅台渠道调研纪要", ((ArticleModel) adapter(body).getList().get(0)).getTitle());
         row(body, 0).findViewById(R.id.goto_btn).performClick();
         InformationList channel = Jobs.next(article, InformationList.class);
         ListView articles = channel.findViewById(R.id.information_listview);
@@ -258,5 +268,89 @@ public class NewsJobsTest {
         Intent intent = Shadows.shadowOf(article).getNextStartedActivity();
         ReadArticle opened = openArticle((SendData) intent.getSerializableExtra("send_activity"));
         assertEquals(other.getNews_id(), ((ArticleModel) adapter((ListView) opened.findViewById(R.id.read_article_listview)).getList().get(0)).getNews_id());
+    }
+
+    private static ListView collectionList(MyCollection collection, Class<?> tab) throws InterruptedException {
+        waitFor("the collection tabs", () -> collection.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment fragment : collection.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.my_collection_listview);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    @Test
+    public void collectAnArticleAndFindItAndACollectedNoticeInMyCollections() throws Exception {
+        Jobs.login(Jobs.register("收藏者"), "secret1");
+        ReadArticle article = openArticle(byNewsId(209));
+        click(article, R.id.article_collect);
+        waitFor("the collection", () -> Shadows.shadowOf(((ImageButton) article.findViewById(R.id.article_collect)).getDrawable()).getCreatedFromResId() == R.mipmap.like_it);
+        Api.collectAdvice("1200000300", "贵州茅台关于召开股东大会的通知", 0, "2026-12-15 18:30:00",
+                "http://xinpi.stcn.com/finalpage/2026-12/15/1200000300.PDF", article);
+
+        MyCollection collection = Jobs.start(MyCollection.class, null);
+        ListView articles = collectionList(collection, MyCollectArticle.class);
+        waitFor("the collected article", () -> adapter(articles).getCount() == 1);
+        assertEquals(209, ((ArticleModel) adapter(articles).getList().get(0)).getNews_id());
+        articles.performItemClick(row(articles, 0), 0, 0);
+        assertEquals(209, ((SendData) Jobs.next(collection, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
+
+        ListView notices = collectionList(collection, MyCollectNotice.class);
+        waitFor("the collected notice", () -> adapter(notices).getCount() == 1);
+        notices.performItemClick(row(notices, 0), 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the notice PDF", () -> Shadows.shadowOf(collection).peekNextStartedActivity() != null);
+        Jobs.next(collection, LookPDF.class);
+
+        click(article, R.id.article_collect);
+        waitFor("the uncollection", () -> Shadows.shadowOf(((ImageButton) article.findViewById(R.id.article_collect)).getDrawable()).getCreatedFromResId() == R.mipmap.not_like_yet);
+        assertTrue(Api.getUserCollectedNews(article, "t").isEmpty());
+    }
+
+    private static ReadArticle paidArticle(int newsId) throws InterruptedException {
+        SendData sendData = byNewsId(newsId);
+        return openArticle(sendData);
+    }
+
+    @Test
+    public void pricedArticleUnlocksForPointsRefusesWhenTooFewAndSubscribeFollowsTheServer() throws Exception {
+        Jobs.login(Jobs.register("付费读者"), "secret1");
+        ReadArticle article = paidArticle(399);
+        ListView body = article.findViewById(R.id.read_article_listview);
+        View header = row(body, 0);
+        assertEquals("20", ((TextView) header.findViewById(R.id.need_score)).getText().toString());
+        header.findViewById(R.id.score_btn).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        waitFor("the unlock", () -> ((ArticleModel) adapter(body).getList().get(0)).getIs_payIntegral() == 1);
+        assertEquals(30, Api.getUserPoint(article));
+
+        ReadArticle dear = paidArticle(398);
+        View dearHeader = row((ListView) dear.findViewById(R.id.read_article_listview), 0);
+        dearHeader.findViewById(R.id.score_btn).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        waitFor("the refusal", () -> "积分不足".equals(Jobs.toast()));
+        assertEquals(30, Api.getUserPoint(dear));
+
+        Button subscribe = header.findViewById(R.id.subscribe_btn);
+        assertEquals("订阅", subscribe.getText().toString());
+        subscribe.performClick();
+        waitFor("the subscription", () -> "订阅成功".equals(Jobs.toast()));
+        assertEquals(1, Api.checkIsOrderPrivateRead(article).getStatus());
+        assertEquals("已订阅", ((Button) row(body, 0).findViewById(R.id.subscribe_btn)).getText().toString());
+    }
+
+    @Test
+    public void mySubscriptionNewsFollowsMyStocks() throws Exception {
+        Jobs.login(Jobs.register("订阅者"), "secret1");
+        Api.collectStock("600036", 1, 2, RuntimeEnvironment.getApplication());
+        MySubscribe subscribe = Jobs.start(MySubscribe.class, null);
+        ListView list = subscribe.findViewById(R.id.my_subscribe_listview);
+        waitFor("the news of my stocks", () -> adapter(list).getCount() > 0);
+        for (Model news : adapter(list).getList()) {
+            assertTrue(((ArticleModel) news).getTitle(), ((ArticleModel) news).getNews_tag() != null);
+        }
+        row(list, 0).performClick();
+        Jobs.next(subscribe, ReadArticle.class);
     }
 }
