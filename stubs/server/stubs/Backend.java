@@ -21,7 +21,6 @@ class Backend {
     }
 
     private static final String[] PLATFORMS = {"QQ", "WEIXIN", "SINA"};
-    private final long started = System.currentTimeMillis() / 1000;
     private final JSONObject data;
     private final Map<Integer, JSONObject> users = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
@@ -46,6 +45,9 @@ class Backend {
             JSONObject file = find("uploads", "path", r.path);
             return file == null ? new StubServers.Reply(404, "text/plain", "no such file")
                     : new StubServers.Reply(200, "image/jpeg", java.util.Base64.getDecoder().decode(file.getString("bytes")));
+        }
+        if (r.path.startsWith("/host/")) {
+            return json(host(r));
         }
         String token = r.get("oauth_token");
         JSONObject user = token == null ? null : users.get(tokens.get(token));
@@ -402,7 +404,7 @@ class Backend {
                 }), "news_id");
             case "Activity/activityEnroll": {
                 JSONObject a = find("activities", "activity_id", r.getInt("activity_id", 0));
-                if (a == null || a.getInt("is_canenrol") != 1) {
+                if (a == null || a.getInt("is_canenrol") != 0) {
                     return status(0, "该活动不能报名");
                 }
                 if (has(u, "enrolled", a.getInt("activity_id"))) {
@@ -424,13 +426,20 @@ class Backend {
                 a.put("surplus_enrol_number", a.getInt("surplus_enrol_number") + 1);
                 return status(1, "已取消报名");
             }
-            case "Activity/activitySurvey":
-                if (empty(r.get("survey_company")) || r.getInt("survey_time", 0) <= 0) {
+            case "Activity/activitySurvey": {
+                long when;
+                try {
+                    when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(String.valueOf(r.get("survey_time"))).getTime() / 1000;
+                } catch (java.text.ParseException e) {
+                    when = 0;
+                }
+                if (empty(r.get("survey_company")) || when <= 0) {
                     return status(0, "请填写调研公司和时间");
                 }
                 keep(u, "surveys", new JSONObject().put("activity_survey_id", ++nextId).put("survey_company", r.get("survey_company"))
-                        .put("survey_time", Long.parseLong(r.get("survey_time"))).put("survey_status", 0).put("is_survey", 1));
+                        .put("survey_time", when).put("survey_status", new JSONObject().put("status", 0)).put("is_survey", 1));
                 return status(1, "调研申请已提交");
+            }
             case "User2/getMyActivity": {
                 String type = String.valueOf(r.get("type"));
                 if (type.equals("diaoyan")) {
@@ -651,34 +660,49 @@ class Backend {
                 .put("activity_comment", new JSONObject().put("max_id", comment.optInt("max_id")).put("data", comment.getJSONArray("data"))));
     }
 
-    /** The live content (or audience comments) published so far, newest first; rows appear and go by the clock. */
+    /** The event host's side of a live room: /host/say?activity_id=&name=&content= adds a speech, /host/withdraw?activity_id=&id= removes one. */
+    private JSONObject host(StubServers.Request r) throws JSONException {
+        JSONObject a = find("activities", "activity_id", r.getInt("activity_id", 0));
+        if (a == null) {
+            return status(0, "活动不存在");
+        }
+        JSONArray rows = a.optJSONArray("live") == null ? new JSONArray() : a.getJSONArray("live");
+        if (r.path.equals("/host/say")) {
+            JSONObject row = new JSONObject().put("activity_content_id", ++nextId).put("type", 2).put("name", r.get("name"))
+                    .put("attach_id", "").put("content", r.get("content")).put("attach", new JSONArray())
+                    .put("audit_time", System.currentTimeMillis() / 1000);
+            a.put("live", rows.put(row));
+            return status(1, "").put("id", nextId);
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getInt("activity_content_id") == r.getInt("id", 0)) {
+                rows.getJSONObject(i).put("withdrawn", true);
+            }
+        }
+        return status(1, "");
+    }
+
+    /** The live content (newest first, withdrawn speeches left out) or the audience comments. */
     private JSONArray live(JSONObject a, boolean content) throws JSONException {
-        JSONArray rows = content ? a.optJSONArray("live") : comments(3, a.getInt("activity_id"));
-        JSONArray out = new JSONArray();
-        long now = System.currentTimeMillis() / 1000 - started;
+        if (!content) {
+            return comments(3, a.getInt("activity_id"));
+        }
+        JSONArray rows = a.optJSONArray("live");
+        List<Object> kept = new ArrayList<>();
         for (int i = 0; rows != null && i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (!content || row.optLong("after", 0) <= now && row.optLong("until", Long.MAX_VALUE) > now) {
-                out.put(row);
+            if (!rows.getJSONObject(i).optBoolean("withdrawn")) {
+                kept.add(rows.get(i));
             }
         }
-        if (content) {
-            List<Object> sorted = new ArrayList<>();
-            for (int i = 0; i < out.length(); i++) {
-                sorted.add(out.get(i));
-            }
-            sorted.sort((x, y) -> ((JSONObject) y).optInt("activity_content_id") - ((JSONObject) x).optInt("activity_content_id"));
-            out = timed(new JSONArray(sorted));
-        }
-        return out;
+        kept.sort((x, y) -> ((JSONObject) y).optInt("activity_content_id") - ((JSONObject) x).optInt("activity_content_id"));
+        return timed(new JSONArray(kept));
     }
 
     private JSONArray deleted(JSONObject a) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray rows = a.optJSONArray("live");
-        long now = System.currentTimeMillis() / 1000 - started;
         for (int i = 0; rows != null && i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optLong("until", Long.MAX_VALUE) <= now) {
+            if (rows.getJSONObject(i).optBoolean("withdrawn")) {
                 out.put(rows.getJSONObject(i).getInt("activity_content_id"));
             }
         }
