@@ -49,13 +49,13 @@ class Backend {
         if (r.path.startsWith("/host/")) {
             return json(host(r));
         }
+        String key = r.get("mod") + "/" + r.get("act");
+        StubServers.log("backend " + key + " " + r.params.keySet());
         String token = r.get("oauth_token");
         JSONObject user = token == null ? null : users.get(tokens.get(token));
         if (token != null && user == null) {
             return json(status(403, "登录已失效，请重新登录"));
         }
-        String key = r.get("mod") + "/" + r.get("act");
-        StubServers.log("backend " + key + " " + r.params.keySet());
         if (r.contentType.startsWith("multipart/form-data")) {
             return json(upload(r, user, key));
         }

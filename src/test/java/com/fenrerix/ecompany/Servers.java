@@ -34,6 +34,15 @@ public final class Servers {
         }
     }
 
+    /** Stops the stand-in servers, as when the network is gone; ensureStarted brings them back, with their data anew. */
+    public static void stop() throws InterruptedException {
+        ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("stubs.StubServers"))
+                .forEach(ProcessHandle::destroy);
+        while (listening()) {
+            Thread.sleep(100);
+        }
+    }
+
     private static boolean listening() {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("127.0.0.1", 80), 500);

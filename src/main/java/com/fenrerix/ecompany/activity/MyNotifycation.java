@@ -116,10 +116,25 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	/** True while the switches are put back after a failed request, which must send nothing. */
+	private boolean isRollingBack = false;
+
+	/**
+	 * 让所有状态开关回到用户信息中的状态，不再发送请求
+	 */
+	private void rollBack() {
+		isRollingBack = true;
+		initData(false);
+		isRollingBack = false;
+	}
+
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isRollingBack) {
+				return;
+			}
 
 			// The isChecked argument is not used. Whether to open or close comes from the stored
 			// value, not from the new position of the switch.
@@ -303,7 +318,7 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 			// info, not only the one that was tapped.
 			if (null == model) {
 				ToastUtils.showToast("开启或关闭推送失败");
-				initData(false);// 让所有状态开关回到用户信息中的状态
+				rollBack();// 让所有状态开关回到用户信息中的状态
 				return;
 			}
 
@@ -316,7 +331,7 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 					updateSpData(msg.arg1, true);// 更新本地存储
 					ToastUtils.showToast("开启推送成功");
 				} else {
-					initData(false);// 让所有状态开关回到用户信息中的状态
+					rollBack();// 让所有状态开关回到用户信息中的状态
 					ToastUtils.showToast("开启推送失败");
 				}
 				break;
@@ -326,7 +341,7 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 					updateSpData(msg.arg1, false);
 					ToastUtils.showToast("关闭推送成功");
 				} else {
-					initData(false);// 让所有状态开关回到用户信息中的状态
+					rollBack();// 让所有状态开关回到用户信息中的状态
 					ToastUtils.showToast("关闭推送失败");
 				}
 				break;
