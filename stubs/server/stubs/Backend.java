@@ -272,7 +272,7 @@ class Backend {
                 for (Object e : StubServers.each(items(u, "verify"))) {
                     for (String id : ((JSONObject) e).optString("attach_ids").split(",")) {
                         if (!id.isEmpty()) {
-                            ids.put(id);
+                            ids.put("http://" + StubServers.BACKEND_HOST + "/upload/" + id + ".jpg");
                         }
                     }
                 }

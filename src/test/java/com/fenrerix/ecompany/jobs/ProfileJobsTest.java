@@ -31,6 +31,7 @@ import com.fenrerix.ecompany.activity.MyIdentity;
 import com.fenrerix.ecompany.activity.MyNotifycation;
 import com.fenrerix.ecompany.activity.MyPoints;
 import com.fenrerix.ecompany.activity.MySetting;
+import com.fenrerix.ecompany.activity.ORGAuthenticate;
 import com.fenrerix.ecompany.activity.PersonalAuthenticate;
 import com.fenrerix.ecompany.activity.ReadArticle;
 import com.fenrerix.ecompany.activity.StockDetailActivity;
@@ -98,13 +99,7 @@ public class ProfileJobsTest {
         picture("front.png");
         picture("back.png");
         LinearLayout photos = form.findViewById(R.id.img_container);
-        photos.getChildAt(0).findViewById(R.id.big_image).performClick();
-        popup().getContentView().findViewById(R.id.btn_openTheGallery).performClick();
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 0, 0);
-        picker.getListView().performItemClick(null, 1, 1);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Jobs.idle(100);
+        pick(photos, 2);
         assertEquals(3, photos.getChildCount());
         type(form, R.id.person_name, "李四");
         type(form, R.id.person_idcard, "110101199003071234");
@@ -112,8 +107,7 @@ public class ProfileJobsTest {
         click(form, R.id.submit_auth);
         waitFor("the application", form::isFinishing);
         assertEquals(0, MyApplication.mApp.getverifiedState("is_verify"));
-        UserModel profile = (UserModel) Api.getUserInfo("t", form);
-        assertEquals(2, profile.getAttach_ids() == null ? 0 : Api.getCredientPics(form).size());
+        assertEquals(2, Api.getCredientPics(form).size());
 
         MyIdentity again = Jobs.start(MyIdentity.class, null);
         assertEquals("认证中", Jobs.text(again, R.id.per_IsIdentification));
@@ -122,6 +116,37 @@ public class ProfileJobsTest {
         new MyReceiver().onReceive(again, push);
         Jobs.idle(100);
         assertEquals("已认证", Jobs.text(again, R.id.per_IsIdentification));
+    }
+
+    private static void pick(LinearLayout container, int count) throws InterruptedException {
+        container.getChildAt(container.getChildCount() - 1).findViewById(R.id.big_image).performClick();
+        popup().getContentView().findViewById(R.id.btn_openTheGallery).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int i = 0; i < count; i++) {
+            picker.getListView().performItemClick(null, i, i);
+        }
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Jobs.idle(100);
+    }
+
+    @Test
+    public void organisationVerificationSendsIdAndCardPhotos() throws Exception {
+        Jobs.login(Jobs.register("机构申请"), "secret1");
+        picture("card.png");
+        picture("id.png");
+        ORGAuthenticate form = Jobs.start(ORGAuthenticate.class, null);
+        type(form, R.id.org_name, "某基金公司");
+        type(form, R.id.ora_quanshang, "国泰君安");
+        type(form, R.id.org_pName, "王五");
+        type(form, R.id.org_pIDCard, "110101199003071234");
+        click(form, R.id.submit_auth);
+        assertEquals("身份证图片不能为空", Jobs.toast());
+        pick((LinearLayout) form.findViewById(R.id.img_container), 2);
+        pick((LinearLayout) form.findViewById(R.id.card_container), 1);
+        click(form, R.id.submit_auth);
+        waitFor("the application", form::isFinishing);
+        assertEquals(0, MyApplication.mApp.getverifiedState("is_group_verify"));
+        assertEquals(3, Api.getCredientPics(form).size());
     }
 
     @Test
