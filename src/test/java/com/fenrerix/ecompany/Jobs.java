@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
 
 import com.fenrerix.ecompany.application.MyApplication;
 import com.fenrerix.ecompany.model.LoginModel;
@@ -49,6 +53,11 @@ public final class Jobs {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** The app's own adapter behind a BaseListView (which wraps it for its footer). */
+    public static MyBaseAdapter adapter(ListView list) {
+        return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     public static String toast() {

@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
@@ -37,8 +37,6 @@ import com.fenrerix.ecompany.netapi.Api;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs A1-A9: launch, main screen, register, log in, third-party login, password, account, personal center, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.ensureStarted();
-    }
-
-    @Before
-    public void device() {
-        Device.setUp();
-    }
+public class AccountJobsTest extends OnDevice {
 
     @Test
     public void launchShowsGuideOnceAndServiceFillsTablesThenStops() throws Exception {

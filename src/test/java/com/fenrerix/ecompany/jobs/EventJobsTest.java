@@ -14,15 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
-import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.JoinMove;
 import com.fenrerix.ecompany.activity.Living;
 import com.fenrerix.ecompany.activity.LoginActivity;
@@ -43,8 +41,6 @@ import com.fenrerix.ecompany.model.SendData;
 import com.fenrerix.ecompany.netapi.Api;
 import com.jzxiang.pickerview.TimePickerDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,32 +55,18 @@ import java.util.Scanner;
 
 /** Events and live jobs E1-E5. */
 @RunWith(RobolectricTestRunner.class)
-public class EventJobsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.ensureStarted();
-    }
-
-    @Before
-    public void device() {
-        Device.setUp();
-    }
-
-    static MyBaseAdapter adapter(ListView list) {
-        return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
+public class EventJobsTest extends OnDevice {
 
     private static ListView eventsTab(MainActivity main) throws InterruptedException {
         ((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.move);
         waitFor("the events", () -> main.findViewById(R.id.move_listview) != null
-                && adapter((ListView) main.findViewById(R.id.move_listview)).getCount() == 12);
+                && Jobs.adapter((ListView) main.findViewById(R.id.move_listview)).getCount() == 12);
         return main.findViewById(R.id.move_listview);
     }
 
     /** The upcoming event's row inside the trailer section (row 1). */
     private static View upcoming(ListView list, int index) {
-        View trailers = adapter(list).getView(1, null, list);
+        View trailers = Jobs.adapter(list).getView(1, null, list);
         return ((ViewGroup) trailers.findViewById(R.id.move_sencond_preview_ll)).getChildAt(index);
     }
 
@@ -92,7 +74,7 @@ public class EventJobsTest {
     public void eventsTabShowsNewestUpcomingAndPastPagesAndFollowsWhenLoggedIn() throws Exception {
         MainActivity main = Jobs.start(MainActivity.class, null);
         ListView list = eventsTab(main);
-        MyBaseAdapter events = adapter(list);
+        MyBaseAdapter events = Jobs.adapter(list);
         assertEquals("上市公司投资者交流会", ((MoveBaseModel) events.getItem(0)).getTitle());
         assertEquals("新能源产业链调研", ((TextView) upcoming(list, 0).findViewById(R.id.second_item_title)).getText().toString());
         events.doRefreshFooter();
@@ -125,7 +107,7 @@ public class EventJobsTest {
         ((CheckBox) join.findViewById(R.id.agree_box)).setChecked(true);
         click(join, R.id.commit_appoint);
         waitFor("the enrolment", join::isFinishing);
-        adapter(list).doRefreshNew();
+        Jobs.adapter(list).doRefreshNew();
         waitFor("the enrolled state", () -> ((Button) upcoming(list, 0).findViewById(R.id.second_item_join)).getText().toString().equals("已报名"));
 
         upcoming(list, 0).findViewById(R.id.second_item_join).performClick();
@@ -172,8 +154,8 @@ public class EventJobsTest {
             }
         }
         ListView researchList = requests;
-        waitFor("the request in my activities", () -> adapter(researchList).getCount() >= 1);
-        adapter(researchList).getView(0, null, researchList).performClick();
+        waitFor("the request in my activities", () -> Jobs.adapter(researchList).getCount() >= 1);
+        Jobs.adapter(researchList).getView(0, null, researchList).performClick();
         Jobs.next(mine, ResearchIntention.class);
     }
 
@@ -200,7 +182,7 @@ public class EventJobsTest {
         extras.putSerializable("send_activity", event);
         Living living = Jobs.start(Living.class, extras);
         ListView list = living.findViewById(R.id.living_listview);
-        MyBaseAdapter rows = adapter(list);
+        MyBaseAdapter rows = Jobs.adapter(list);
         waitFor("the live page", () -> rows.getCount() > 2);
         assertEquals("上市公司投资者交流会", ((MoveBaseModel) rows.getItem(0)).getTitle());
         int speeches = count(rows, LiveInterviewModel.class);
@@ -233,8 +215,8 @@ public class EventJobsTest {
             }
         }
         ListView followed = watched;
-        waitFor("the followed event", () -> adapter(followed).getCount() == 1);
-        adapter(followed).getView(0, null, followed).performClick();
+        waitFor("the followed event", () -> Jobs.adapter(followed).getCount() == 1);
+        Jobs.adapter(followed).getView(0, null, followed).performClick();
         Living living = Jobs.next(mine, Living.class);
         assertEquals(301, ((SendData) living.getIntent().getSerializableExtra("send_activity")).getNewsID());
     }

@@ -13,16 +13,14 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
-import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.CompositeIndexDetail;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.adapter.CompositeIndexListViewAdapter;
@@ -45,8 +43,6 @@ import com.fenrerix.ecompany.widget.itemHelper.SimpleItemTouchHelperCallback;
 import com.fenrerix.ecompany.model.Model;
 import com.fenrerix.ecompany.model.StockIndexModel;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +54,7 @@ import java.util.List;
 
 /** Market jobs M1-M6: index tiles, index detail, watchlist, stock detail, add and remove, search. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketJobsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.ensureStarted();
-    }
-
-    @Before
-    public void device() {
-        Device.setUp();
-    }
+public class MarketJobsTest extends OnDevice {
 
     private static String tileText(View tile, int id) {
         return ((TextView) tile.findViewById(id)).getText().toString();
@@ -97,10 +83,6 @@ public class MarketJobsTest {
         return Double.parseDouble(((StockIndexModel) row).getValue3().replace("%", ""));
     }
 
-    private static CompositeIndexListViewAdapter adapter(ListView list) {
-        return (CompositeIndexListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     @Test
     public void indexDetailShowsNumbersChartsAndGainersWithoutDuplicatingOnRefresh() throws Exception {
         MainActivity main = Jobs.start(MainActivity.class, null);
@@ -111,7 +93,7 @@ public class MarketJobsTest {
         sh.performClick();
         CompositeIndexDetail detail = Jobs.next(main, CompositeIndexDetail.class);
         ListView list = detail.findViewById(R.id.comp_listview);
-        CompositeIndexListViewAdapter adapter = adapter(list);
+        CompositeIndexListViewAdapter adapter = (CompositeIndexListViewAdapter) Jobs.adapter(list);
         waitFor("the index detail", () -> adapter.getCount() > 2);
         StockIndexModel index = (StockIndexModel) adapter.getItem(0);
         assertEquals(tileText(sh, R.id.tv_stock_price), index.getValue1());
@@ -198,10 +180,6 @@ public class MarketJobsTest {
         assertTrue(Api.mySubscribeStock(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
-    private static StockDetailsAdapter detailAdapter(StockDetailActivity detail) {
-        return (StockDetailsAdapter) ((HeaderViewListAdapter) ((ListView) detail.findViewById(R.id.sto_listview)).getAdapter()).getWrappedAdapter();
-    }
-
     private static int count(List<Model> rows, Class<?> type) {
         int n = 0;
         for (Model row : rows) {
@@ -216,7 +194,7 @@ public class MarketJobsTest {
         Bundle extras = new Bundle();
         extras.putSerializable("send_activity", stock("600519", "贵州茅台"));
         StockDetailActivity detail = Jobs.start(StockDetailActivity.class, extras);
-        StockDetailsAdapter adapter = detailAdapter(detail);
+        StockDetailsAdapter adapter = (StockDetailsAdapter) Jobs.adapter((ListView) detail.findViewById(R.id.sto_listview));
         waitFor("the stock detail", () -> adapter.getCount() > 3);
         List<Model> rows = adapter.getList();
         assertTrue(Double.parseDouble(((StockIndexModel) ((StockBaseModel) rows.get(0)).getBase()).getValue1()) > 0);

@@ -23,15 +23,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
-import com.fenrerix.ecompany.Servers;
 import com.fenrerix.ecompany.activity.Comment;
 import com.fenrerix.ecompany.activity.ImageWatcher;
 import com.fenrerix.ecompany.activity.LookPDF;
@@ -55,8 +53,6 @@ import com.fenrerix.ecompany.model.EXianModel;
 import com.fenrerix.ecompany.model.Model;
 import com.fenrerix.ecompany.model.SendData;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,21 +64,7 @@ import java.util.List;
 
 /** News and reading jobs N1-N8. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.ensureStarted();
-    }
-
-    @Before
-    public void device() {
-        Device.setUp();
-    }
-
-    static MyBaseAdapter adapter(ListView list) {
-        return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
+public class NewsJobsTest extends OnDevice {
 
     /** Lays the list out tall, then swipes it (up: next page; down: refresh), as a finger would. */
     static void swipe(ListView list, int dy) {
@@ -97,16 +79,16 @@ public class NewsJobsTest {
 
     /** The row view for a position, bound by the list's own adapter. */
     static View row(ListView list, int position) {
-        return adapter(list).getView(position, null, list);
+        return Jobs.adapter(list).getView(position, null, list);
     }
 
     @Test
     public void flashFeedPagesExpandsAndOpensPicturesAndRelatedItems() throws Exception {
         MainActivity main = Jobs.start(MainActivity.class, null);
         waitFor("the feed", () -> main.findViewById(R.id.news_list_view) != null
-                && adapter((ListView) main.findViewById(R.id.news_list_view)).getCount() == 10);
+                && Jobs.adapter((ListView) main.findViewById(R.id.news_list_view)).getCount() == 10);
         ListView list = main.findViewById(R.id.news_list_view);
-        MyBaseAdapter feed = adapter(list);
+        MyBaseAdapter feed = Jobs.adapter(list);
         swipe(list, -400);
         waitFor("the second page", () -> feed.getCount() == 12);
         swipe(list, 400);
@@ -136,8 +118,8 @@ public class NewsJobsTest {
         extras.putSerializable("send_activity", flash);
         Comment comment = Jobs.start(Comment.class, extras);
         ListView list = comment.findViewById(R.id.comm_listview);
-        waitFor("the flash and its comments", () -> adapter(list).getCount() == 2);
-        assertEquals("操作规模符合预期。", ((CommentModel) adapter(list).getList().get(1)).getContent());
+        waitFor("the flash and its comments", () -> Jobs.adapter(list).getCount() == 2);
+        assertEquals("操作规模符合预期。", ((CommentModel) Jobs.adapter(list).getList().get(1)).getContent());
         EditText edit = comment.findViewById(R.id.comm_edit);
         edit.setText("好消息");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -150,9 +132,9 @@ public class NewsJobsTest {
         edit.setText("好消息");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor("the comment", () -> "评论成功，审核后显示".equals(Jobs.toast()));
-        adapter(list).doRefreshHeader();
-        waitFor("the new comment", () -> adapter(list).getCount() == 3);
-        List<Model> rows = adapter(list).getList();
+        Jobs.adapter(list).doRefreshHeader();
+        waitFor("the new comment", () -> Jobs.adapter(list).getCount() == 3);
+        List<Model> rows = Jobs.adapter(list).getList();
         assertEquals("好消息", ((CommentModel) rows.get(1)).getContent());
     }
 
@@ -160,7 +142,7 @@ public class NewsJobsTest {
         MainActivity main = Jobs.start(MainActivity.class, null);
         ((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.recommend);
         waitFor("the reading list", () -> main.findViewById(R.id.read_listview) != null
-                && adapter((ListView) main.findViewById(R.id.read_listview)).getCount() == 11);
+                && Jobs.adapter((ListView) main.findViewById(R.id.read_listview)).getCount() == 11);
         return main;
     }
 
@@ -168,7 +150,7 @@ public class NewsJobsTest {
     public void readingListOpensTappedArticlesAndBanners() throws Exception {
         MainActivity main = recommendTab();
         ListView list = main.findViewById(R.id.read_listview);
-        ArticleModel second = (ArticleModel) adapter(list).getList().get(2);
+        ArticleModel second = (ArticleModel) Jobs.adapter(list).getList().get(2);
         list.performItemClick(row(list, 2), 2, 2);
         assertEquals(second.getNews_id(), ((SendData) Jobs.next(main, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
         ViewPager pages = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.my_ad)).getChildAt(0);
@@ -194,12 +176,12 @@ public class NewsJobsTest {
         assertFalse(main.getSharedPreferences("save_has_new", 0).contains("2"));
         ReadArticle article = Jobs.next(main, ReadArticle.class);
         ListView body = article.findViewById(R.id.read_article_listview);
-        waitFor("the channel's newest article", () -> adapter(body).getCount() > 0);
-        assertEquals("茅台渠道调研纪要", ((ArticleModel) adapter(body).getList().get(0)).getTitle());
+        waitFor("the channel's newest article", () -> Jobs.adapter(body).getCount() > 0);
+        assertEquals("茅台渠道调研纪要", ((ArticleModel) Jobs.adapter(body).getList().get(0)).getTitle());
         row(body, 0).findViewById(R.id.goto_btn).performClick();
         InformationList channel = Jobs.next(article, InformationList.class);
         ListView articles = channel.findViewById(R.id.information_listview);
-        waitFor("the channel's articles", () -> adapter(articles).getCount() == 2);
+        waitFor("the channel's articles", () -> Jobs.adapter(articles).getCount() == 2);
     }
 
     static ReadArticle openArticle(SendData sendData) throws InterruptedException {
@@ -207,7 +189,7 @@ public class NewsJobsTest {
         extras.putSerializable("send_activity", sendData);
         ReadArticle article = Jobs.start(ReadArticle.class, extras);
         ListView body = article.findViewById(R.id.read_article_listview);
-        waitFor("the article", () -> adapter(body).getCount() > 0);
+        waitFor("the article", () -> Jobs.adapter(body).getCount() > 0);
         return article;
     }
 
@@ -221,7 +203,7 @@ public class NewsJobsTest {
     public void articleShowsHtmlWithStockLinksFontSizeRecommendationsAndComments() throws Exception {
         ReadArticle article = openArticle(byNewsId(210));
         ListView body = article.findViewById(R.id.read_article_listview);
-        MyBaseAdapter rows = adapter(body);
+        MyBaseAdapter rows = Jobs.adapter(body);
         assertEquals("白酒行业的估值逻辑", ((ArticleModel) rows.getList().get(0)).getTitle());
         assertEquals(1 + 10, rows.getCount());
         View header = row(body, 0);
@@ -267,7 +249,7 @@ public class NewsJobsTest {
         recommended.getChildAt(0).performClick();
         Intent intent = Shadows.shadowOf(article).getNextStartedActivity();
         ReadArticle opened = openArticle((SendData) intent.getSerializableExtra("send_activity"));
-        assertEquals(other.getNews_id(), ((ArticleModel) adapter((ListView) opened.findViewById(R.id.read_article_listview)).getList().get(0)).getNews_id());
+        assertEquals(other.getNews_id(), ((ArticleModel) Jobs.adapter((ListView) opened.findViewById(R.id.read_article_listview)).getList().get(0)).getNews_id());
     }
 
     private static ListView collectionList(MyCollection collection, Class<?> tab) throws InterruptedException {
@@ -291,13 +273,13 @@ public class NewsJobsTest {
 
         MyCollection collection = Jobs.start(MyCollection.class, null);
         ListView articles = collectionList(collection, MyCollectArticle.class);
-        waitFor("the collected article", () -> adapter(articles).getCount() == 1);
-        assertEquals(209, ((ArticleModel) adapter(articles).getList().get(0)).getNews_id());
+        waitFor("the collected article", () -> Jobs.adapter(articles).getCount() == 1);
+        assertEquals(209, ((ArticleModel) Jobs.adapter(articles).getList().get(0)).getNews_id());
         articles.performItemClick(row(articles, 0), 0, 0);
         assertEquals(209, ((SendData) Jobs.next(collection, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
 
         ListView notices = collectionList(collection, MyCollectNotice.class);
-        waitFor("the collected notice", () -> adapter(notices).getCount() == 1);
+        waitFor("the collected notice", () -> Jobs.adapter(notices).getCount() == 1);
         notices.performItemClick(row(notices, 0), 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the notice PDF", () -> Shadows.shadowOf(collection).peekNextStartedActivity() != null);
@@ -322,7 +304,7 @@ public class NewsJobsTest {
         assertEquals("20", ((TextView) header.findViewById(R.id.need_score)).getText().toString());
         header.findViewById(R.id.score_btn).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
-        waitFor("the unlock", () -> ((ArticleModel) adapter(body).getList().get(0)).getIs_payIntegral() == 1);
+        waitFor("the unlock", () -> ((ArticleModel) Jobs.adapter(body).getList().get(0)).getIs_payIntegral() == 1);
         assertEquals(30, Api.getUserPoint(article));
 
         ReadArticle dear = paidArticle(398);
@@ -346,8 +328,8 @@ public class NewsJobsTest {
         Api.collectStock("600036", 1, 2, RuntimeEnvironment.getApplication());
         MySubscribe subscribe = Jobs.start(MySubscribe.class, null);
         ListView list = subscribe.findViewById(R.id.my_subscribe_listview);
-        waitFor("the news of my stocks", () -> adapter(list).getCount() > 0);
-        for (Model news : adapter(list).getList()) {
+        waitFor("the news of my stocks", () -> Jobs.adapter(list).getCount() > 0);
+        for (Model news : Jobs.adapter(list).getList()) {
             assertTrue(((ArticleModel) news).getTitle(), ((ArticleModel) news).getNews_tag() != null);
         }
         row(list, 0).performClick();

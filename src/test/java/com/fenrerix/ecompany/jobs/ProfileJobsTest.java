@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.fenrerix.ecompany.Device;
+import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
 import com.fenrerix.ecompany.R;
 import com.fenrerix.ecompany.Servers;
@@ -47,8 +47,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 import cn.jpush.android.api.JPushInterface;
 import jpush.MyReceiver;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,17 +62,7 @@ import java.nio.file.Files;
 
 /** Jobs A10-A17: verification, binding, push switches, points, settings, push handling, share, update check. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Servers.ensureStarted();
-    }
-
-    @Before
-    public void device() {
-        Device.setUp();
-    }
+public class ProfileJobsTest extends OnDevice {
 
     private static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
