@@ -32,6 +32,10 @@ public class Start {
     public void start() throws Exception {
         Servers.ensureStarted();
         Activity main = launch();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         System.out.println("Activity shown: " + main.getClass().getName());
         System.out.println("Visible texts: " + visibleTexts(main.getWindow().getDecorView()));
     }
