@@ -64,6 +64,19 @@ public class AccountJobsTest extends OnDevice {
         assertEquals(8, tables.getAllSurveyCompany().size());
     }
 
+    /** Fills the register form for a new phone, with the SMS code from the stand-in's log, and submits it. */
+    private static String fillRegistration(RegisterActivity register, String name) throws Exception {
+        String phone = Jobs.newPhone();
+        type(register, R.id.reg_phone, phone);
+        click(register, R.id.getCodes_btn);
+        waitFor("the code to be sent", () -> "验证码已发送".equals(Jobs.toast()));
+        type(register, R.id.reg_codes, Servers.smsCode(phone));
+        type(register, R.id.reg_pass, "secret1");
+        type(register, R.id.reg_name, name);
+        click(register, R.id.reg_btn);
+        return phone;
+    }
+
     @Test
     public void registerChecksFieldsThenCreatesTheAccount() throws Exception {
         RegisterActivity register = Jobs.start(RegisterActivity.class, null);
@@ -72,14 +85,7 @@ public class AccountJobsTest extends OnDevice {
         type(register, R.id.reg_phone, "12345");
         click(register, R.id.getCodes_btn);
         assertEquals("手机号格式不正确", Jobs.toast());
-        String phone = Jobs.newPhone();
-        type(register, R.id.reg_phone, phone);
-        click(register, R.id.getCodes_btn);
-        waitFor("the code to be sent", () -> "验证码已发送".equals(Jobs.toast()));
-        type(register, R.id.reg_codes, Servers.smsCode(phone));
-        type(register, R.id.reg_pass, "secret1");
-        type(register, R.id.reg_name, "新用户");
-        click(register, R.id.reg_btn);
+        String phone = fillRegistration(register, "新用户");
         waitFor("the account", () -> "注册成功，请登录".equals(Jobs.toast()));
         assertTrue(register.isFinishing());
         assertEquals("新用户", Jobs.login(phone, "secret1").getuName());
@@ -139,14 +145,7 @@ public class AccountJobsTest extends OnDevice {
         click(fresh, R.id.weixin);
         waitFor("registration", () -> Shadows.shadowOf(fresh).peekNextStartedActivity() != null);
         RegisterActivity newAccount = Jobs.next(fresh, RegisterActivity.class);
-        String newPhone = Jobs.newPhone();
-        type(newAccount, R.id.reg_phone, newPhone);
-        click(newAccount, R.id.getCodes_btn);
-        waitFor("the code", () -> "验证码已发送".equals(Jobs.toast()));
-        type(newAccount, R.id.reg_codes, Servers.smsCode(newPhone));
-        type(newAccount, R.id.reg_pass, "secret1");
-        type(newAccount, R.id.reg_name, "微信用户");
-        click(newAccount, R.id.reg_btn);
+        fillRegistration(newAccount, "微信用户");
         waitFor("the new account to log in", () -> "微信用户".equals(MyApplication.getUserInfo().getuName()));
     }
 
