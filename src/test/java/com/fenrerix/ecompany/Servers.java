@@ -14,6 +14,7 @@ import java.util.List;
  */
 public final class Servers {
     private static final File LOG = new File("target/stubs.log");
+    private static Process process;
 
     private Servers() {
     }
@@ -22,7 +23,7 @@ public final class Servers {
         if (listening()) {
             return;
         }
-        new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubs.StubServers",
                 String.valueOf(ProcessHandle.current().pid()))
                 .redirectErrorStream(true).redirectOutput(LOG).start();
@@ -36,8 +37,8 @@ public final class Servers {
 
     /** Stops the stand-in servers, as when the network is gone; ensureStarted brings them back, with their data anew. */
     public static void stop() throws InterruptedException {
-        ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("stubs.StubServers"))
-                .forEach(ProcessHandle::destroy);
+        process.destroy();
+        process.waitFor();
         while (listening()) {
             Thread.sleep(100);
         }
