@@ -147,7 +147,7 @@ class Backend {
             case "News/getCommentByNews":
                 return page(r, comments(r.getInt("news_type", 0), r.getInt("row_id", 0)), "comment_id");
             case "News/getArticleList": {
-                JSONObject page = page(r, articles(user, a -> a.getInt("news_type") == 3), "news_id");
+                JSONObject page = page(r, articles(a -> a.getInt("news_type") == 3), "news_id");
                 JSONObject read = new JSONObject().put("news_list", page.getJSONArray("data"));
                 if (r.getInt("max_id", 0) == 0) {
                     read.put("application_slide", data.getJSONArray("slides"));
@@ -158,25 +158,25 @@ class Backend {
                 JSONArray channels = data.getJSONArray("channels");
                 for (int i = 0; i < channels.length(); i++) {
                     int id = channels.getJSONObject(i).getInt("news_intelligence_id");
-                    JSONArray in = articles(user, a -> a.optInt("news_intelligence_id") == id);
+                    JSONArray in = articles(a -> a.optInt("news_intelligence_id") == id);
                     channels.getJSONObject(i).put("news_audit_time", in.length() == 0 ? 0 : in.getJSONObject(0).getLong("audit_time"));
                 }
                 return list(channels, null);
             }
             case "News/getIntelligenceNewsList": {
                 int id = r.getInt("news_intelligence_id", 0);
-                return page(r, articles(user, a -> a.optInt("news_intelligence_id") == id), "news_id");
+                return page(r, articles(a -> a.optInt("news_intelligence_id") == id), "news_id");
             }
             case "News/newsInfo":
                 return article(r, user, find("articles", "news_id", r.getInt("news_id", 0)));
             case "News/getIntelligenceNews": {
                 int id = r.getInt("news_intelligence_id", 0);
-                JSONArray in = articles(user, a -> a.optInt("news_intelligence_id") == id);
+                JSONArray in = articles(a -> a.optInt("news_intelligence_id") == id);
                 return article(r, user, in.length() == 0 ? null : find("articles", "news_id", in.getJSONObject(0).getInt("news_id")));
             }
             case "News/searchNews": {
                 String q = String.valueOf(r.get("content"));
-                JSONArray found = articles(user, a -> a.getString("title").contains(q) || a.optString("content").contains(q));
+                JSONArray found = articles(a -> a.getString("title").contains(q) || a.optString("content").contains(q));
                 JSONArray flashes = timed(data.getJSONArray("flashes"));
                 for (int i = 0; i < flashes.length(); i++) {
                     JSONObject f = flashes.getJSONObject(i);
@@ -188,7 +188,7 @@ class Backend {
             }
             case "News/getNewsByNewsTagId": {
                 int code = r.getInt("code", -1);
-                return list(articles(user, a -> tagged(a, code)), null);
+                return list(articles(a -> tagged(a, code)), null);
             }
             case "Activity/getActivityList":
                 return activities(r, user);
@@ -234,7 +234,7 @@ class Backend {
                 return status(1, "绑定成功");
             case "User2/unbind": {
                 JSONArray left = new JSONArray();
-                JSONArray linked = u.optJSONArray("sanfang") == null ? new JSONArray() : u.getJSONArray("sanfang");
+                JSONArray linked = items(u, "sanfang");
                 for (int i = 0; i < linked.length(); i++) {
                     if (!linked.getJSONObject(i).getString("type").equals(r.get("type"))) {
                         left.put(linked.getJSONObject(i));
@@ -303,9 +303,10 @@ class Backend {
                         .put("news_id", r.getInt("row_id", 0)).put("news_type", type).put("uid", u.getInt("uid"))
                         .put("uname", u.getString("uname")).put("content", r.get("content")).put("verified", verified(u) ? 1 : 0)
                         .put("head_image", u.optString("avatar_big")).put("audit_time", System.currentTimeMillis() / 1000);
-                JSONObject all = data.optJSONObject("comments") == null ? new JSONObject() : data.getJSONObject("comments");
-                data.put("comments", all.put(type + ":" + c.getInt("row_id"),
-                        (all.optJSONArray(type + ":" + c.getInt("row_id")) == null ? new JSONArray() : all.getJSONArray(type + ":" + c.getInt("row_id"))).put(c)));
+                if (data.optJSONObject("comments") == null) {
+                    data.put("comments", new JSONObject());
+                }
+                keep(data.getJSONObject("comments"), type + ":" + c.getInt("row_id"), c);
                 return status(1, "评论成功");
             }
             case "News/collection_news": {
@@ -330,11 +331,11 @@ class Backend {
                 return status(1, "已扣除" + price + "积分");
             }
             case "User2/getUserPayNews":
-                return page(r, articles(u, a -> has(u, "paid", a.getInt("news_id"))), "news_id");
+                return page(r, articles(a -> has(u, "paid", a.getInt("news_id"))), "news_id");
             case "User2/getUserNewsCollection": {
                 JSONArray out = new JSONArray();
                 for (String type : new String[]{"2", "1"}) {
-                    JSONArray source = type.equals("2") ? articles(u, a -> true) : timed(data.getJSONArray("flashes"));
+                    JSONArray source = type.equals("2") ? articles(a -> true) : timed(data.getJSONArray("flashes"));
                     for (int i = 0; i < source.length(); i++) {
                         JSONObject n = source.getJSONObject(i);
                         if (has(u, "collections", type + ":" + n.getInt("news_id"))) {
@@ -394,7 +395,7 @@ class Backend {
                 return list(out, null);
             }
             case "News/mySubscribeStockcodesNews":
-                return page(r, articles(u, a -> {
+                return page(r, articles(a -> {
                     for (Object code : StubServers.each(items(u, "stocks"))) {
                         if (tagged(a, Integer.parseInt((String) code))) {
                             return true;
@@ -534,7 +535,7 @@ class Backend {
         for (byte[] file : files) {
             String path = "/upload/" + (++nextId) + ".jpg";
             JSONObject stored = new JSONObject().put("path", path).put("bytes", java.util.Base64.getEncoder().encodeToString(file));
-            data.put("uploads", (data.optJSONArray("uploads") == null ? new JSONArray() : data.getJSONArray("uploads")).put(stored));
+            keep(data, "uploads", stored);
             ids.add(String.valueOf(nextId));
         }
         String url = "http://" + StubServers.BACKEND_HOST + "/upload/" + ids.get(ids.size() - 1) + ".jpg";
@@ -547,8 +548,8 @@ class Backend {
 
     // ---------------------------------------------------------------- news
 
-    /** Articles newest first, with the user's own paid and collected state. */
-    private JSONArray articles(JSONObject u, Filter filter) throws JSONException {
+    /** The articles that pass the filter, newest first. */
+    private JSONArray articles(Filter filter) throws JSONException {
         JSONArray all = timed(data.getJSONArray("articles"));
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -589,7 +590,7 @@ class Backend {
         JSONObject comments = page(r, comments(2, id), "comment_id");
         a.put("news_comments", comments.getJSONArray("data"));
         JSONArray related = new JSONArray();
-        JSONArray same = articles(u, o -> o.getInt("news_id") != id && o.getInt("news_type") == stored.getInt("news_type"));
+        JSONArray same = articles(o -> o.getInt("news_id") != id && o.getInt("news_type") == stored.getInt("news_type"));
         for (int i = 0; i < same.length() && i < 3; i++) {
             related.put(same.getJSONObject(i));
         }
@@ -666,12 +667,12 @@ class Backend {
         if (a == null) {
             return status(0, "活动不存在");
         }
-        JSONArray rows = a.optJSONArray("live") == null ? new JSONArray() : a.getJSONArray("live");
+        JSONArray rows = items(a, "live");
         if (r.path.equals("/host/say")) {
             JSONObject row = new JSONObject().put("activity_content_id", ++nextId).put("type", 2).put("name", r.get("name"))
                     .put("attach_id", "").put("content", r.get("content")).put("attach", new JSONArray())
                     .put("audit_time", System.currentTimeMillis() / 1000);
-            a.put("live", rows.put(row));
+            rows.put(row);
             return status(1, "").put("id", nextId);
         }
         for (int i = 0; i < rows.length(); i++) {
