@@ -6,20 +6,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
 
 import com.fenrerix.ecompany.application.MyApplication;
 import com.fenrerix.ecompany.model.LoginModel;
+import com.fenrerix.ecompany.model.Model;
+import com.fenrerix.ecompany.model.StockModel;
 import com.fenrerix.ecompany.model.UserModel;
 import com.fenrerix.ecompany.netapi.Api;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +63,27 @@ public final class Jobs {
     /** The app's own adapter behind a BaseListView (which wraps it for its footer). */
     public static MyBaseAdapter adapter(ListView list) {
         return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The popup window the app showed last. */
+    public static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** How many of the rows are of this type. */
+    public static int count(List<Model> rows, Class<?> type) {
+        int n = 0;
+        for (Model row : rows) {
+            n += type.isInstance(row) ? 1 : 0;
+        }
+        return n;
+    }
+
+    public static StockModel stock(String code, String name) {
+        StockModel stock = new StockModel();
+        stock.setStockCode(code);
+        stock.setStockName(name);
+        return stock;
     }
 
     public static String toast() {

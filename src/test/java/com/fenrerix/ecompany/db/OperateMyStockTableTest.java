@@ -1,5 +1,6 @@
 package com.fenrerix.ecompany.db;
 
+import static com.fenrerix.ecompany.Jobs.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OperateMyStockTableTest {
     private final OperateMyStockTable table = new OperateMyStockTable(RuntimeEnvironment.getApplication());
-
-    private static StockModel stock(String code, String name) {
-        StockModel stock = new StockModel();
-        stock.setStockCode(code);
-        stock.setStockName(name);
-        return stock;
-    }
 
     @Test
     public void failedSyncKeepsTheWatchlistAnEmptyOneClearsIt() {

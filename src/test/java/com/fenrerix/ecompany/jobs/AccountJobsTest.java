@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -197,7 +196,7 @@ public class AccountJobsTest extends OnDevice {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(info, R.id.aInfo_head_icon);
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Jobs.popup();
         popup.getContentView().findViewById(R.id.btn_openTheGallery).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);

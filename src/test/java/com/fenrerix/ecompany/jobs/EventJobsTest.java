@@ -1,6 +1,7 @@
 package com.fenrerix.ecompany.jobs;
 
 import static com.fenrerix.ecompany.Jobs.click;
+import static com.fenrerix.ecompany.Jobs.count;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +31,10 @@ import com.fenrerix.ecompany.activity.PersonalAuthenticate;
 import com.fenrerix.ecompany.activity.ResearchIntention;
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
 import com.fenrerix.ecompany.db.OperateMyStockTable;
-import com.fenrerix.ecompany.fragment.MyJoinedFragment;
 import com.fenrerix.ecompany.fragment.MyResearchFragment;
 import com.fenrerix.ecompany.fragment.MyWatchFragment;
 import com.fenrerix.ecompany.model.LiveInterviewModel;
 import com.fenrerix.ecompany.model.LivingActiveModel;
-import com.fenrerix.ecompany.model.Model;
 import com.fenrerix.ecompany.model.MoveBaseModel;
 import com.fenrerix.ecompany.model.SendData;
 import com.fenrerix.ecompany.netapi.Api;
@@ -45,8 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -111,7 +108,7 @@ public class EventJobsTest extends OnDevice {
         waitFor("the enrolled state", () -> ((Button) upcoming(list, 0).findViewById(R.id.second_item_join)).getText().toString().equals("已报名"));
 
         upcoming(list, 0).findViewById(R.id.second_item_join).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_cancel).performClick();
+        Jobs.popup().getContentView().findViewById(R.id.confirm_cancel).performClick();
         waitFor("the cancellation", () -> "已取消报名".equals(Jobs.toast()));
         assertTrue(Api.getMyMoveList(main, "baoming", 0).isEmpty());
     }
@@ -165,14 +162,6 @@ public class EventJobsTest extends OnDevice {
         }
     }
 
-    private static int count(MyBaseAdapter adapter, Class<?> type) {
-        int n = 0;
-        for (Model row : adapter.getList()) {
-            n += type.isInstance(row) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void livePageShowsTabsPollsNewAndWithdrawnSpeechesAndPostsComments() throws Exception {
         SendData event = new SendData();
@@ -185,14 +174,14 @@ public class EventJobsTest extends OnDevice {
         MyBaseAdapter rows = Jobs.adapter(list);
         waitFor("the live page", () -> rows.getCount() > 2);
         assertEquals("上市公司投资者交流会", ((MoveBaseModel) rows.getItem(0)).getTitle());
-        int speeches = count(rows, LiveInterviewModel.class);
-        assertEquals(1, count(rows, LivingActiveModel.class));
+        int speeches = count(rows.getList(), LiveInterviewModel.class);
+        assertEquals(1, count(rows.getList(), LivingActiveModel.class));
 
         host("say", "name=" + URLEncoder.encode("董秘", "UTF-8") + "&content=" + URLEncoder.encode("新的回答", "UTF-8"));
-        waitFor("the new speech", () -> count(rows, LiveInterviewModel.class) == speeches + 1);
+        waitFor("the new speech", () -> count(rows.getList(), LiveInterviewModel.class) == speeches + 1);
         int withdrawn = ((LiveInterviewModel) rows.getList().get(2)).getActivity_content_id();
         host("withdraw", "id=" + withdrawn);
-        waitFor("the withdrawn speech to go", () -> count(rows, LiveInterviewModel.class) == speeches);
+        waitFor("the withdrawn speech to go", () -> count(rows.getList(), LiveInterviewModel.class) == speeches);
 
         Jobs.login(Jobs.register("网友"), "secret1");
         EditText comment = living.findViewById(R.id.living_comment_edit);

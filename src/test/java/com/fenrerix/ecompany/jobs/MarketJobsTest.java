@@ -1,6 +1,8 @@
 package com.fenrerix.ecompany.jobs;
 
 import static com.fenrerix.ecompany.Jobs.click;
+import static com.fenrerix.ecompany.Jobs.count;
+import static com.fenrerix.ecompany.Jobs.stock;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,13 +124,6 @@ public class MarketJobsTest extends OnDevice {
         assertEquals(count, adapter.getCount());
     }
 
-    private static StockModel stock(String code, String name) {
-        StockModel stock = new StockModel();
-        stock.setStockCode(code);
-        stock.setStockName(name);
-        return stock;
-    }
-
     /** Lays the list out tall enough for every row (Robolectric's screen is small). */
     private static RecyclerView tall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -160,7 +155,7 @@ public class MarketJobsTest extends OnDevice {
         assertEquals("300750", ((StockModel) table.getMyStockList("no_log_stock_table").get(0)).getStockCode());
 
         list.getChildAt(0).findViewById(R.id.delete).performClick();
-        PopupWindow confirm = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = Jobs.popup();
         confirm.getContentView().findViewById(R.id.pop_ok).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, table.getMyStockList("no_log_stock_table").size());
@@ -175,17 +170,9 @@ public class MarketJobsTest extends OnDevice {
         RecyclerView list = watchlist(main);
         assertEquals("招商银行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.delete).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the server to remove it", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(Api.mySubscribeStock(RuntimeEnvironment.getApplication()).isEmpty());
-    }
-
-    private static int count(List<Model> rows, Class<?> type) {
-        int n = 0;
-        for (Model row : rows) {
-            n += type.isInstance(row) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

@@ -221,7 +221,7 @@ public class NewsJobsTest extends OnDevice {
 
         int zoom = web.getSettings().getTextZoom();
         click(article, R.id.read_right_btn);
-        SeekBar font = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.font_seek_bar);
+        SeekBar font = Jobs.popup().getContentView().findViewById(R.id.font_seek_bar);
         font.setProgress(font.getMax());
         assertTrue(web.getSettings().getTextZoom() > zoom);
 
@@ -303,14 +303,14 @@ public class NewsJobsTest extends OnDevice {
         View header = row(body, 0);
         assertEquals("20", ((TextView) header.findViewById(R.id.need_score)).getText().toString());
         header.findViewById(R.id.score_btn).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the unlock", () -> ((ArticleModel) Jobs.adapter(body).getList().get(0)).getIs_payIntegral() == 1);
         assertEquals(30, Api.getUserPoint(article));
 
         ReadArticle dear = paidArticle(398);
         View dearHeader = row((ListView) dear.findViewById(R.id.read_article_listview), 0);
         dearHeader.findViewById(R.id.score_btn).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok).performClick();
+        Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the refusal", () -> "积分不足".equals(Jobs.toast()));
         assertEquals(30, Api.getUserPoint(dear));
 

@@ -1,6 +1,7 @@
 package com.fenrerix.ecompany.jobs;
 
 import static com.fenrerix.ecompany.Jobs.click;
+import static com.fenrerix.ecompany.Jobs.popup;
 import static com.fenrerix.ecompany.Jobs.type;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.fenrerix.ecompany.OnDevice;
 import com.fenrerix.ecompany.Jobs;
@@ -57,16 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Jobs A10-A17: verification, binding, push switches, points, settings, push handling, share, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends OnDevice {
-
-    private static PopupWindow popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     private static void picture(String name) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
