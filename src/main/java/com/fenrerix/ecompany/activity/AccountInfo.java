@@ -101,6 +101,7 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener {
                         // nickname copied into the app's user state.
                         if (status == 1) {
                             MyApplication.syncronizedNick(AccountInfo.this.aInfo_nick.getText().toString().trim());
+                            AccountInfo.this.model = MyApplication.getUserInfo();
                             return;
                         }
                         return;

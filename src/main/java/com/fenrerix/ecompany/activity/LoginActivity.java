@@ -76,7 +76,8 @@ public class LoginActivity extends BaseActivity {
     private OperateMyStockTable operateMyStockTable;
 
     /**
-     * Set to false only after a bound login finishes, so onDestroy then clears loginInstance.
+     * Set to false after a bound login finishes, so onDestroy then clears loginInstance, as it
+     * does when this page is the kept instance.
      */
     private boolean isInstanceNull = true;
 
@@ -479,7 +480,7 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // Reset whenever a login page is destroyed, whichever instance it is.
         forceExitFlag = "normal";
-        if (!isInstanceNull){
+        if (!isInstanceNull || loginInstance == this){
             loginInstance = null;
         }
     }

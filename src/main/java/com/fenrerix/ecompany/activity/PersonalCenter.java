@@ -249,6 +249,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         head_my_points.setText(model.getScore() + "");
         mApp.displayImageByDefault(model.getHeadIcon(), personal_head, R.mipmap.default_head);
         // Group verification takes priority over personal verification.
+        personal_small_icon.setVisibility(View.VISIBLE);
         if (mApp.IsGroupVerified()) {
             personal_small_icon.setImageResource(R.mipmap.icon_vip_blue);
         } else if (mApp.IsVerified()) {

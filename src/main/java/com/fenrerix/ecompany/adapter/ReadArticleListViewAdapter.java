@@ -1203,9 +1203,9 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			if (holder.article_web != null) {
+			if (webSetting != null) {
 				mProgress = progress;
-				WebSettings currentSetting = holder.article_web.getSettings();
+				WebSettings currentSetting = webSetting;
 				// Zoom is base * (progress / 10 + 1). With base 100: progress 0 gives 100, and
 				// progress 3 gives 130.
 				currentSetting.setTextZoom((int) (fontTextZoom * (progress / 10.0f + 1.0f)));

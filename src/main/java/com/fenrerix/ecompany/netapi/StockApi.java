@@ -467,7 +467,7 @@ public class StockApi {
 				model.setValue4(getFormatStringForPrice(valueArray.getString(1)));// 昨收
 				model.setValue5(getFormatStringForPrice(valueArray.getString(2)));// 振幅
 				model.setValue6(getFormatStringForPrice(valueArray.getString(3)));// 今开
-				model.setValue7(getFormatString(valueArray.getString(4), "%", "--"));// 成交额
+				model.setValue7(getFormatString(valueArray.getString(4), "--"));// 成交额
 				model.setValue8(getFormatStringForTime(valueArray.getString(5)));// 时间
 				model.setValue9(getFormatStringForPrice(valueArray.getString(6)));// 最高价
 				// Volume is divided by 100 before scaling. For example, "1234567" gives 12345.67
@@ -506,7 +506,7 @@ public class StockApi {
 				object.setValue8(getFormatString(json.getString(8), "手", "--", 100));// 交易量
 				object.setValue9(getFormatString(json.getString(9), "--"));// 市盈率
 				object.setValue10(getFormatString(json.getString(10), "--"));// 总市值
-				object.setValue11(getFormatString(json.getString(11), "%", "--"));// 成交额
+				object.setValue11(getFormatString(json.getString(11), "--"));// 成交额
 
 				float v10 = Float.valueOf(json.getString(10));
 				float v12 = Float.valueOf(json.getString(12));

@@ -95,6 +95,8 @@ public class AccountJobsTest extends OnDevice {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         type(login, R.id.log_phone, "13800000000");
+        click(login, R.id.log_btn);
+        assertEquals("请输入登录密码", Jobs.toast());
         type(login, R.id.log_pass, "123456");
         click(login, R.id.log_btn);
         waitFor("the login to finish", login::isFinishing);
@@ -133,9 +135,11 @@ public class AccountJobsTest extends OnDevice {
         assertEquals("已有账号", MyApplication.getUserInfo().getuName());
 
         MyApplication.clearUserInfo();
-        LoginActivity again = Jobs.start(LoginActivity.class, null);
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity again = closed.get();
         click(again, R.id.qq);
         waitFor("the linked account to log in", again::isFinishing);
+        closed.destroy();
         assertEquals(phone, MyApplication.getUserInfo().getPhone());
 
         MyApplication.clearUserInfo();
@@ -146,6 +150,7 @@ public class AccountJobsTest extends OnDevice {
         RegisterActivity newAccount = Jobs.next(fresh, RegisterActivity.class);
         fillRegistration(newAccount, "微信用户");
         waitFor("the new account to log in", () -> "微信用户".equals(MyApplication.getUserInfo().getuName()));
+        assertTrue(fresh.isFinishing());
     }
 
     @Test
@@ -188,6 +193,9 @@ public class AccountJobsTest extends OnDevice {
         click(info, R.id.alter_info);
         waitFor("the nickname", () -> "新昵称".equals(MyApplication.getUserInfo().getuName()));
         assertEquals("新昵称", ((UserModel) Api.getUserInfo("t", info)).getuName());
+        type(info, R.id.aInfo_nick, "旧昵称");
+        click(info, R.id.alter_info);
+        waitFor("the nickname back", () -> "旧昵称".equals(MyApplication.getUserInfo().getuName()));
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -212,8 +220,12 @@ public class AccountJobsTest extends OnDevice {
         click(guest, R.id.my_collection);
         Jobs.next(guest, LoginActivity.class);
 
+        Jobs.login(Jobs.register("未认证"), "secret1");
+        ActivityController<PersonalCenter> controller = Robolectric.buildActivity(PersonalCenter.class).setup();
+        PersonalCenter center = controller.get();
+        assertEquals(View.GONE, center.findViewById(R.id.personal_small_icon).getVisibility());
         Jobs.login("13900000000", "123456");
-        PersonalCenter center = Jobs.start(PersonalCenter.class, null);
+        controller.pause().stop().restart().resume();
         waitFor("the points", () -> "30".equals(Jobs.text(center, R.id.head_my_points)));
         assertEquals("研究员小王", Jobs.text(center, R.id.head_name));
         assertEquals(View.VISIBLE, center.findViewById(R.id.personal_small_icon).getVisibility());

@@ -99,6 +99,7 @@ public class MarketJobsTest extends OnDevice {
         waitFor("the index detail", () -> adapter.getCount() > 2);
         StockIndexModel index = (StockIndexModel) adapter.getItem(0);
         assertEquals(tileText(sh, R.id.tv_stock_price), index.getValue1());
+        assertTrue(index.getValue7(), index.getValue7().endsWith("亿"));
         int up = Integer.parseInt(index.getValue10()), flat = Integer.parseInt(index.getValue11()), down = Integer.parseInt(index.getValue12());
         assertEquals(8, up + flat + down);
         assertEquals(240, index.getKlineData().getList().size());
@@ -184,7 +185,9 @@ public class MarketJobsTest extends OnDevice {
         StockDetailsAdapter adapter = (StockDetailsAdapter) Jobs.adapter((ListView) detail.findViewById(R.id.sto_listview));
         waitFor("the stock detail", () -> adapter.getCount() > 3);
         List<Model> rows = adapter.getList();
-        assertTrue(Double.parseDouble(((StockIndexModel) ((StockBaseModel) rows.get(0)).getBase()).getValue1()) > 0);
+        StockIndexModel quote = (StockIndexModel) ((StockBaseModel) rows.get(0)).getBase();
+        assertTrue(Double.parseDouble(quote.getValue1()) > 0);
+        assertTrue(quote.getValue11(), quote.getValue11().endsWith("亿"));
         assertEquals(240, ((StockBaseModel) rows.get(0)).getTimeShareBean().getList().size());
         assertEquals("贵州茅台股份有限公司", ((F10Model) rows.get(2)).getValue0());
         assertEquals(20, count(rows, BulletinBean.class));

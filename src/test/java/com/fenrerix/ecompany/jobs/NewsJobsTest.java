@@ -220,6 +220,7 @@ public class NewsJobsTest extends OnDevice {
         assertEquals(first.getNews_id(), ((SendData) Jobs.next(article, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getNewsID());
 
         int zoom = web.getSettings().getTextZoom();
+        row(body, 1);
         click(article, R.id.read_right_btn);
         SeekBar font = Jobs.popup().getContentView().findViewById(R.id.font_seek_bar);
         font.setProgress(font.getMax());
