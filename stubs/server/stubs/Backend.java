@@ -177,6 +177,9 @@ class Backend {
             case "News/searchNews": {
                 String q = String.valueOf(r.get("content"));
                 JSONArray found = articles(a -> a.getString("title").contains(q) || a.optString("content").contains(q));
+                for (Object a : StubServers.each(found)) {
+                    withChannel((JSONObject) a);
+                }
                 JSONArray flashes = timed(data.getJSONArray("flashes"));
                 for (int i = 0; i < flashes.length(); i++) {
                     JSONObject f = flashes.getJSONObject(i);
@@ -206,7 +209,7 @@ class Backend {
                         newer.put(rows.getJSONObject(i));
                     }
                 }
-                return list(newer, null).put("del_ids", content ? deleted(a) : new JSONArray());
+                return list(newer, null).put("del_ids", content ? deleted(a, after) : new JSONArray());
             }
             default:
                 return null;
@@ -271,7 +274,8 @@ class Backend {
                 JSONArray ids = new JSONArray();
                 for (Object e : StubServers.each(items(u, "verify"))) {
                     for (String id : ((JSONObject) e).optString("attach_ids").split(",")) {
-                        if (!id.isEmpty()) {
+                        JSONObject file = find("uploads", "path", "/upload/" + id + ".jpg");
+                        if (file != null && !file.getString("field").startsWith("BussinessCard")) {
                             ids.put("http://" + StubServers.BACKEND_HOST + "/upload/" + id + ".jpg");
                         }
                     }
@@ -438,7 +442,7 @@ class Backend {
                     return status(0, "请填写调研公司和时间");
                 }
                 keep(u, "surveys", new JSONObject().put("activity_survey_id", ++nextId).put("survey_company", r.get("survey_company"))
-                        .put("survey_time", when).put("survey_status", new JSONObject().put("status", 0)).put("is_survey", 1));
+                        .put("survey_time", when).put("survey_status", new JSONObject().put("status", 1)).put("is_survey", 1));
                 return status(1, "调研申请已提交");
             }
             case "User2/getMyActivity": {
@@ -451,7 +455,8 @@ class Backend {
                 for (int i = 0; i < all.length(); i++) {
                     int id = all.getJSONObject(i).getInt("activity_id");
                     if (type.equals("baoming") ? has(u, "enrolled", id) : has(u, "collections", "3:" + id)) {
-                        out.put(activity(all.getJSONObject(i), u));
+                        JSONObject row = activity(all.getJSONObject(i), u);
+                        out.put(row.put("is_enroll", 1 - row.getInt("is_enroll")).put("is_collection", 1 - row.getInt("is_collection")));
                     }
                 }
                 return list(out, null);
@@ -527,14 +532,15 @@ class Backend {
         if (u == null) {
             return status(0, "请先登录");
         }
-        List<byte[]> files = r.files;
+        Map<String, byte[]> files = r.files;
         if (files.isEmpty()) {
             return status(0, "没有收到图片");
         }
         List<String> ids = new ArrayList<>();
-        for (byte[] file : files) {
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
             String path = "/upload/" + (++nextId) + ".jpg";
-            JSONObject stored = new JSONObject().put("path", path).put("bytes", java.util.Base64.getEncoder().encodeToString(file));
+            JSONObject stored = new JSONObject().put("path", path).put("field", file.getKey())
+                    .put("bytes", java.util.Base64.getEncoder().encodeToString(file.getValue()));
             keep(data, "uploads", stored);
             ids.add(String.valueOf(nextId));
         }
@@ -580,13 +586,7 @@ class Backend {
         int id = a.getInt("news_id");
         boolean paid = a.optInt("integral") == 0 || u != null && has(u, "paid", id);
         a.put("is_payIntegral", paid ? 1 : 0).put("is_collection", u != null && has(u, "collections", "2:" + id) ? 1 : 0);
-        if (!paid) {
-            a.put("content", a.getString("content").replaceAll("(?s)(</p>).*", "$1"));
-        }
-        if (a.has("news_intelligence_id")) {
-            JSONObject channel = find("channels", "news_intelligence_id", a.getInt("news_intelligence_id"));
-            a.put("intelligence", new JSONArray().put(channel));
-        }
+        withChannel(a);
         JSONObject comments = page(r, comments(2, id), "comment_id");
         a.put("news_comments", comments.getJSONArray("data"));
         JSONArray related = new JSONArray();
@@ -596,6 +596,13 @@ class Backend {
         }
         a.put("extend", new JSONObject().put("news_attr", related));
         return ok(a).put("max_id", comments.optInt("max_id"));
+    }
+
+    /** A channel's article names its channel in an `intelligence` list, which the app opens it by. */
+    private void withChannel(JSONObject a) throws JSONException {
+        if (a.has("news_intelligence_id")) {
+            a.put("intelligence", new JSONArray().put(find("channels", "news_intelligence_id", a.getInt("news_intelligence_id"))));
+        }
     }
 
     private JSONArray comments(int type, int row) throws JSONException {
@@ -699,11 +706,12 @@ class Backend {
         return timed(new JSONArray(kept));
     }
 
-    private JSONArray deleted(JSONObject a) throws JSONException {
+    /** The withdrawn speeches that a page holding speeches up to id `upTo` can show. */
+    private JSONArray deleted(JSONObject a, int upTo) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray rows = a.optJSONArray("live");
         for (int i = 0; rows != null && i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optBoolean("withdrawn")) {
+            if (rows.getJSONObject(i).optBoolean("withdrawn") && rows.getJSONObject(i).getInt("activity_content_id") <= upTo) {
                 out.put(rows.getJSONObject(i).getInt("activity_content_id"));
             }
         }

@@ -126,7 +126,8 @@ class Quotes {
         f.put("PERatio", s.optDouble("pe", 0));
         f.put("totalMarketValue", s.optDouble("totalValue", 0));
         f.put("circulateMarketValue", s.optDouble("circValue", 0));
-        f.put("tradingDay", data.getString("tradingDay"));
+        int last = prices.length() < 121 ? 9 * 60 + 30 + prices.length() : 13 * 60 + prices.length() - 120;
+        f.put("tradingDay", data.getString("tradingDay") + String.format(" %02d:%02d:00", last / 60, last % 60));
         return f;
     }
 
@@ -134,7 +135,7 @@ class Quotes {
         return "009".equals(market) || market.equals(s.getString("market")) || market.equals(s.optString("board"));
     }
 
-    /** quanqiushichangextend: in1 market, in2 category, in3 codes, in4 fields, in6 sort field, in7 1 desc / 0 asc, in8 count. */
+    /** quanqiushichangextend: in1 market, in2 category, in3 codes (answered in their order), in4 fields, in6 sort field, in7 1 desc / 0 asc, in8 count. */
     private JSONArray quotes(Map<Integer, String> in) throws JSONException {
         List<String> codes = "-1".equals(in.get(3)) ? null : List.of(in.get(3).split(","));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -143,6 +144,9 @@ class Quotes {
                     && (codes == null || codes.contains(s.getString("code")))) {
                 rows.add(fields(s));
             }
+        }
+        if (codes != null) {
+            rows.sort(Comparator.comparingInt(f -> codes.indexOf(f.get("secuCode"))));
         }
         String sort = in.get(6);
         if (sort != null && !"-1".equals(sort) && ("0".equals(in.get(7)) || "1".equals(in.get(7)))) {

@@ -63,7 +63,7 @@ public class StubServers {
         Map<String, String> params = new LinkedHashMap<>();
         byte[] body;
         String contentType;
-        List<byte[]> files = new ArrayList<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
 
         String get(String key) {
             return params.get(key);
@@ -133,9 +133,9 @@ public class StubServers {
             }
             String head = part.substring(0, split);
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
-                r.files.add(content.getBytes(StandardCharsets.ISO_8859_1));
+                r.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 r.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -152,7 +152,9 @@ public class EventJobsTest extends OnDevice {
         }
         ListView researchList = requests;
         waitFor("the request in my activities", () -> Jobs.adapter(researchList).getCount() >= 1);
-        Jobs.adapter(researchList).getView(0, null, researchList).performClick();
+        View request = Jobs.adapter(researchList).getView(0, null, researchList);
+        assertEquals("正在审核", ((TextView) request.findViewById(R.id.move_intent_state_tv)).getText().toString());
+        request.performClick();
         Jobs.next(mine, ResearchIntention.class);
     }
 
@@ -176,6 +178,9 @@ public class EventJobsTest extends OnDevice {
         assertEquals("上市公司投资者交流会", ((MoveBaseModel) rows.getItem(0)).getTitle());
         int speeches = count(rows.getList(), LiveInterviewModel.class);
         assertEquals(1, count(rows.getList(), LivingActiveModel.class));
+        assertEquals("嘉宾", ((TextView) rows.getView(2, null, list).findViewById(R.id.person_type)).getText().toString());
+        rows.getView(0, null, list);
+        assertTrue(living.findViewById(R.id.living_comment_edit).isFocusable());
 
         host("say", "name=" + URLEncoder.encode("董秘", "UTF-8") + "&content=" + URLEncoder.encode("新的回答", "UTF-8"));
         waitFor("the new speech", () -> count(rows.getList(), LiveInterviewModel.class) == speeches + 1);
@@ -205,7 +210,9 @@ public class EventJobsTest extends OnDevice {
         }
         ListView followed = watched;
         waitFor("the followed event", () -> Jobs.adapter(followed).getCount() == 1);
-        Jobs.adapter(followed).getView(0, null, followed).performClick();
+        View row = Jobs.adapter(followed).getView(0, null, followed);
+        assertEquals("已关注", ((TextView) row.findViewById(R.id.move_watched_join)).getText().toString());
+        row.performClick();
         Living living = Jobs.next(mine, Living.class);
         assertEquals(301, ((SendData) living.getIntent().getSerializableExtra("send_activity")).getNewsID());
     }

@@ -27,6 +27,7 @@ import com.fenrerix.ecompany.activity.CompositeIndexDetail;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.adapter.CompositeIndexListViewAdapter;
 import com.fenrerix.ecompany.activity.LookPDF;
+import com.fenrerix.ecompany.activity.ReadArticle;
 import com.fenrerix.ecompany.activity.SearchArticleAndStocks;
 import com.fenrerix.ecompany.activity.SearchStocks;
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
@@ -37,6 +38,7 @@ import com.fenrerix.ecompany.adapter.StockDetailsAdapter;
 import com.fenrerix.ecompany.model.ArticleModel;
 import com.fenrerix.ecompany.model.BulletinBean;
 import com.fenrerix.ecompany.model.F10Model;
+import com.fenrerix.ecompany.model.SendData;
 import com.fenrerix.ecompany.model.StockBaseModel;
 import com.fenrerix.ecompany.db.OperateMyStockTable;
 import com.fenrerix.ecompany.model.StockModel;
@@ -100,6 +102,7 @@ public class MarketJobsTest extends OnDevice {
         StockIndexModel index = (StockIndexModel) adapter.getItem(0);
         assertEquals(tileText(sh, R.id.tv_stock_price), index.getValue1());
         assertTrue(index.getValue7(), index.getValue7().endsWith("亿"));
+        assertEquals("15:00", index.getValue8());
         int up = Integer.parseInt(index.getValue10()), flat = Integer.parseInt(index.getValue11()), down = Integer.parseInt(index.getValue12());
         assertEquals(8, up + flat + down);
         assertEquals(240, index.getKlineData().getList().size());
@@ -144,16 +147,16 @@ public class MarketJobsTest extends OnDevice {
     @Test
     public void guestWatchlistShowsQuotesReordersAndDeletesThroughTheSwipeMenu() throws Exception {
         OperateMyStockTable table = new OperateMyStockTable(RuntimeEnvironment.getApplication());
-        table.addMyStock(stock("600519", "贵州茅台"), "no_log_stock_table");
         table.addMyStock(stock("300750", "宁德时代"), "no_log_stock_table");
+        table.addMyStock(stock("600519", "贵州茅台"), "no_log_stock_table");
         MainActivity main = Jobs.start(MainActivity.class, null);
         RecyclerView list = watchlist(main);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("贵州茅台", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        assertEquals("宁德时代", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
 
         new SimpleItemTouchHelperCallback((MarketRecyclerViewAdapter) list.getAdapter())
                 .onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        assertEquals("300750", ((StockModel) table.getMyStockList("no_log_stock_table").get(0)).getStockCode());
+        assertEquals("600519", ((StockModel) table.getMyStockList("no_log_stock_table").get(0)).getStockCode());
 
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         PopupWindow confirm = Jobs.popup();
@@ -190,6 +193,7 @@ public class MarketJobsTest extends OnDevice {
         assertTrue(quote.getValue11(), quote.getValue11().endsWith("亿"));
         assertEquals(240, ((StockBaseModel) rows.get(0)).getTimeShareBean().getList().size());
         assertEquals("贵州茅台股份有限公司", ((F10Model) rows.get(2)).getValue0());
+        assertEquals("181.10亿", ((F10Model) rows.get(2)).getValue15());
         assertEquals(20, count(rows, BulletinBean.class));
         assertTrue(count(rows, ArticleModel.class) > 0);
         adapter.doRefreshFooter();
@@ -250,6 +254,9 @@ public class MarketJobsTest extends OnDevice {
         waitFor("articles and stocks", () -> adapter.getCount() > 0 && adapter.getList().get(adapter.getCount() - 1) instanceof ArticleModel);
         query.setText("没有这样的内容");
         waitFor("the empty result", () -> adapter.getCount() == 0);
-        Jobs.idle(300);
+        query.setText("零售业务");
+        waitFor("the channel's article", () -> adapter.getCount() > 0 && adapter.getList().get(adapter.getCount() - 1) instanceof ArticleModel);
+        found.performItemClick(null, adapter.getCount() - 1, 0);
+        assertEquals(2, ((SendData) Jobs.next(all, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getIntelligenceID());
     }
 }

@@ -307,6 +307,8 @@ public class NewsJobsTest extends OnDevice {
         Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the unlock", () -> ((ArticleModel) Jobs.adapter(body).getList().get(0)).getIs_payIntegral() == 1);
         assertEquals(30, Api.getUserPoint(article));
+        WebView web = row(body, 0).findViewById(R.id.article_web);
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("详 细 内 容"));
 
         ReadArticle dear = paidArticle(398);
         View dearHeader = row((ListView) dear.findViewById(R.id.read_article_listview), 0);

@@ -128,7 +128,7 @@ public class ProfileJobsTest extends OnDevice {
         click(form, R.id.submit_auth);
         waitFor("the application", form::isFinishing);
         assertEquals(0, MyApplication.mApp.getverifiedState("is_group_verify"));
-        assertEquals(3, Api.getCredientPics(form).size());
+        assertEquals(2, Api.getCredientPics(form).size());
     }
 
     @Test
