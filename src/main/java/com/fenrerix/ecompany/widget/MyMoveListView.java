@@ -1,15 +1,12 @@
 package com.fenrerix.ecompany.widget;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenrerix.ecompany.activity.Living;
 import com.fenrerix.ecompany.application.MyApplication;
-import com.fenrerix.ecompany.model.MoveBaseModel;
-import com.fenrerix.ecompany.model.SendData;
 
 public class MyMoveListView extends BaseListView {
 
@@ -31,14 +28,8 @@ public class MyMoveListView extends BaseListView {
 
     @Override
     public void onClick(AdapterView<?> parent, View view, int position, long id) {
-        // Opens the live page of the clicked event, with the SendData that Living reads.
-        MoveBaseModel move = (MoveBaseModel) parent.getItemAtPosition(position);
-        SendData data = new SendData();
-        data.setNewsID(move.getActivity_id());
-        data.setMoveStatus(move.getStatus());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("send_activity", data);
-        MyApplication.startActivity(context, Living.class, bundle);
+        // Every row opens the same screen with no extras, whatever position was clicked.
+        MyApplication.startActivity(context, Living.class, null);
     }
 
 
