@@ -182,7 +182,7 @@ public class EventJobsTest extends OnDevice {
         rows.getView(0, null, list);
         assertTrue(living.findViewById(R.id.living_comment_edit).isFocusable());
 
-        host("say", "name=" + URLEncoder.encode("董秘", "UTF-8") + "&content=" + URLEncoder.encode("新的回答", "UTF-8"));
+        host("say", "name=" + URLEncoder.encode("主持人", "UTF-8") + "&content=" + URLEncoder.encode("新的回答", "UTF-8"));
         waitFor("the new speech", () -> count(rows.getList(), LiveInterviewModel.class) == speeches + 1);
         int withdrawn = ((LiveInterviewModel) rows.getList().get(2)).getActivity_content_id();
         host("withdraw", "id=" + withdrawn);
