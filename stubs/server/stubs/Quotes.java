@@ -126,9 +126,14 @@ class Quotes {
         f.put("PERatio", s.optDouble("pe", 0));
         f.put("totalMarketValue", s.optDouble("totalValue", 0));
         f.put("circulateMarketValue", s.optDouble("circValue", 0));
-        int last = prices.length() < 121 ? 9 * 60 + 30 + prices.length() : 13 * 60 + prices.length() - 120;
+        int last = minuteOf(prices.length() - 1);
         f.put("tradingDay", data.getString("tradingDay") + String.format(" %02d:%02d:00", last / 60, last % 60));
         return f;
+    }
+
+    /** The clock minute (from midnight) of minute bar `bar`: 09:31 to 11:30, then 13:01 to 15:00. */
+    private static int minuteOf(int bar) {
+        return bar < 120 ? 9 * 60 + 31 + bar : 13 * 60 + 1 + bar - 120;
     }
 
     private boolean inMarket(JSONObject s, String market) throws JSONException {
@@ -207,7 +212,7 @@ class Quotes {
         JSONArray times = new JSONArray();
         JSONArray rows = new JSONArray();
         for (int i = 0; i < prices.length(); i++) {
-            int minute = i < 120 ? 9 * 60 + 31 + i : 13 * 60 + 1 + i - 120;
+            int minute = minuteOf(i);
             times.put(String.format("%02d%02d", minute / 60, minute % 60));
             double price = prices.getDouble(i);
             amount += price * volumes.getDouble(i);
