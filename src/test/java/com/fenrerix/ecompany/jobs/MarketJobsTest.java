@@ -15,7 +15,6 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -221,7 +220,7 @@ public class MarketJobsTest extends OnDevice {
         OperateMyStockTable table = new OperateMyStockTable(guest);
         click(guest, R.id.sto_right_button);
         assertTrue(table.stockIsCollected("000858", "no_log_stock_table"));
-        assertEquals(R.mipmap.cancle_add, Shadows.shadowOf(((ImageButton) guest.findViewById(R.id.sto_right_button)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.cancle_add, Jobs.image(guest, R.id.sto_right_button));
         click(guest, R.id.sto_right_button);
         assertFalse(table.stockIsCollected("000858", "no_log_stock_table"));
 

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -268,7 +267,7 @@ public class NewsJobsTest extends OnDevice {
         Jobs.login(Jobs.register("收藏者"), "secret1");
         ReadArticle article = openArticle(byNewsId(209));
         click(article, R.id.article_collect);
-        waitFor("the collection", () -> Shadows.shadowOf(((ImageButton) article.findViewById(R.id.article_collect)).getDrawable()).getCreatedFromResId() == R.mipmap.like_it);
+        waitFor("the collection", () -> Jobs.image(article, R.id.article_collect) == R.mipmap.like_it);
         Api.collectAdvice("1200000300", "贵州茅台关于召开股东大会的通知", 0, "2026-12-15 18:30:00",
                 "http://xinpi.stcn.com/finalpage/2026-12/15/1200000300.PDF", article);
 
@@ -287,7 +286,7 @@ public class NewsJobsTest extends OnDevice {
         Jobs.next(collection, LookPDF.class);
 
         click(article, R.id.article_collect);
-        waitFor("the uncollection", () -> Shadows.shadowOf(((ImageButton) article.findViewById(R.id.article_collect)).getDrawable()).getCreatedFromResId() == R.mipmap.not_like_yet);
+        waitFor("the uncollection", () -> Jobs.image(article, R.id.article_collect) == R.mipmap.not_like_yet);
         assertTrue(Api.getUserCollectedNews(article, "t").isEmpty());
     }
 
