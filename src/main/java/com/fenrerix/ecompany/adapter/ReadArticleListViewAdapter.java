@@ -1111,8 +1111,10 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 						// resources. Any other text leaves the icon unchanged.
 						if (activity.getResources().getString(R.string.collected).equals(collectedInfo)) {
 							viewPackage.article_collect.setImageResource(R.mipmap.like_it); // 收藏成功改变图标状态
+							((ArticleModel) getItem(0)).setIs_collection(1);
 						} else if (activity.getResources().getString(R.string.dis_collect).equals(collectedInfo)) {
 							viewPackage.article_collect.setImageResource(R.mipmap.not_like_yet);// 取消收藏图标状态
+							((ArticleModel) getItem(0)).setIs_collection(0);
 						}
 					}
 					v.setText(collectedInfo);

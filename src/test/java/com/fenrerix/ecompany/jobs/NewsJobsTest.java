@@ -268,6 +268,8 @@ public class NewsJobsTest extends OnDevice {
         ReadArticle article = openArticle(byNewsId(209));
         click(article, R.id.article_collect);
         waitFor("the collection", () -> Jobs.image(article, R.id.article_collect) == R.mipmap.like_it);
+        row(article.findViewById(R.id.read_article_listview), 0);
+        assertEquals("a rebound header keeps the collected state", R.mipmap.like_it, Jobs.image(article, R.id.article_collect));
         Api.collectAdvice("1200000300", "贵州茅台关于召开股东大会的通知", 0, "2026-12-15 18:30:00",
                 "http://xinpi.stcn.com/finalpage/2026-12/15/1200000300.PDF", article);
 
