@@ -87,7 +87,7 @@ public class SearchArticleListViewAdapter extends MyBaseAdapter {
 		List<Model> list = new ArrayList<Model>();
 		// 需要搜索的股票名字
 		String stockQuery = getContent();
-		List<Model> stockList = operateMyStockTable.searchStock(stockQuery,
+		List<Model> stockList = new OperateMyStockTable(context).searchStock(stockQuery,
 				mApp.IsLogin() ? "my_stock_table"
 						: "no_log_stock_table", 3);
 		if (!stockList.isEmpty()) {

@@ -196,7 +196,7 @@ public class SearchStocksListViewAdapter extends MyBaseAdapter {
 		datas = new ArrayList<Model>();
 		datas.add(new BlankModel());
 
-		List<Model> searchStock = operateMyStockTable.searchStock(key,
+		List<Model> searchStock = new OperateMyStockTable(context).searchStock(key,
 				mApp.IsLogin() ? "my_stock_table"
 						: "no_log_stock_table", 10);
 		if (!searchStock.isEmpty()) {

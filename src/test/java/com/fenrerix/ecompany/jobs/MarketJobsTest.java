@@ -239,13 +239,17 @@ public class MarketJobsTest extends OnDevice {
         new OperateMyStockTable(RuntimeEnvironment.getApplication()).saveStockInfo(Api.getAllStockList(RuntimeEnvironment.getApplication()));
         SearchStocks stocks = Jobs.start(SearchStocks.class, null);
         EditText field = stocks.findViewById(R.id.sear_search_text);
-        field.setText("茅台");
+        for (String typed : new String[]{"贵", "贵州", "贵州茅", "贵州茅台"}) {
+            field.setText(typed);
+        }
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = stocks.findViewById(R.id.sear_result_listview);
         waitFor("the stock", () -> results.getAdapter().getCount() > 1);
         assertEquals("贵州茅台", ((BaseStockInfo) ((MyBaseAdapter) results.getAdapter()).getList().get(1)).getStockName());
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.idle(300);
-        assertTrue(stocks.getSharedPreferences("search_stock_history", 0).contains("茅台"));
+        assertTrue(stocks.getSharedPreferences("search_stock_history", 0).contains("贵州茅台"));
+        results.performItemClick(null, 1, 0);
+        assertEquals("600519", ((StockModel) Jobs.next(stocks, StockDetailActivity.class).getIntent().getSerializableExtra("send_activity")).getStockCode());
 
         SearchArticleAndStocks all = Jobs.start(SearchArticleAndStocks.class, null);
         EditText query = all.findViewById(R.id.sa_search_text);
