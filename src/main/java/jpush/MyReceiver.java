@@ -91,8 +91,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
-                // An empty extra adds nothing to the log text and is skipped.
-                if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
+                // A null or empty extra adds nothing to the log text and is skipped.
+                if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
                     Log.i(TAG, "This message has no Extra data");
                     continue;
                 }
@@ -339,6 +339,8 @@ public class MyReceiver extends BroadcastReceiver {
             msg2.arg1 = 2;
             msg2.what = res;
             mHandler2.sendMessage(msg2);
+            // Nothing is posted to this thread's looper, so it is quit first and the thread ends.
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };

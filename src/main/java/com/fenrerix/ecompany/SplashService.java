@@ -16,6 +16,7 @@ import com.fenrerix.ecompany.util.DateUtil;
 import com.fenrerix.ecompany.util.SharePreferUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Refreshes the local stock tables in the background and stops itself once saveCount reaches
@@ -50,11 +51,12 @@ public class SplashService extends Service {
                     break;
                 case 3:
                     List<Model> companyList = (List) msg.obj;
-                    // A null or empty company list is not saved and adds nothing to saveCount.
+                    // A null or empty company list is not saved, but still counts as done.
                     if (companyList != null && companyList.size() > 0) {
                         SplashService.this.saveSurveyCompanyToDB(companyList);
                         break;
                     }
+                    SplashService.this.saveCount.incrementAndGet();
                     break;
                 case 4:
                     List<Model> myStockList = (List) msg.obj;
@@ -62,14 +64,15 @@ public class SplashService extends Service {
                     break;
             }
             // Stop the service once every requested list has been saved
-            if (SplashService.this.saveCount == SplashService.this.totalCount) {
+            if (SplashService.this.saveCount.get() == SplashService.this.totalCount) {
                 SplashService.this.stopSelf();
             }
             super.handleMessage(msg);
         }
     };
     private OperateMyStockTable operateMyStockTable;
-    private int saveCount;
+    /** Counted from the executor's threads and the handler's thread alike. */
+    private final AtomicInteger saveCount = new AtomicInteger();
     private int totalCount;
 
     @Override
@@ -83,7 +86,7 @@ public class SplashService extends Service {
      * raises the total to 4.
      */
     public SplashService() {
-        this.saveCount = 0;
+        this.saveCount.set(0);
         this.totalCount = 1;
     }
 
@@ -177,7 +180,7 @@ public class SplashService extends Service {
             @Override
             public void run() {
                 SplashService.this.operateMyStockTable.saveStockInfo(list);
-                SplashService.this.saveCount++;
+                SplashService.this.saveCount.incrementAndGet();
                 // The count is checked on the handler's thread, once this save is counted.
                 SplashService.this.handler.sendEmptyMessage(0);
             }
@@ -189,7 +192,7 @@ public class SplashService extends Service {
             @Override
             public void run() {
                 SplashService.this.operateMyStockTable.saveQuanToDB(list);
-                SplashService.this.saveCount++;
+                SplashService.this.saveCount.incrementAndGet();
                 // The count is checked on the handler's thread, once this save is counted.
                 SplashService.this.handler.sendEmptyMessage(0);
             }
@@ -201,7 +204,7 @@ public class SplashService extends Service {
             @Override
             public void run() {
                 SplashService.this.operateMyStockTable.saveSurveyCompantToDB(list);
-                SplashService.this.saveCount++;
+                SplashService.this.saveCount.incrementAndGet();
                 // The count is checked on the handler's thread, once this save is counted.
                 SplashService.this.handler.sendEmptyMessage(0);
             }
@@ -213,7 +216,7 @@ public class SplashService extends Service {
      */
     private void saveMyStockToDB(List<Model> list) {
         this.operateMyStockTable.saveMyStock(list);
-        this.saveCount++;
+        this.saveCount.incrementAndGet();
     }
 
     private void saveTimeToSp() {
@@ -232,6 +235,6 @@ public class SplashService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Resets the counter when the service stops.
-        this.saveCount = 0;
+        this.saveCount.set(0);
     }
 }

@@ -107,6 +107,8 @@ public class InfomationFragment extends BaseFragment {
     }
 
     private void registerReceiver() {
+        // A view built again releases the receiver that the earlier view registered.
+        unRegisterReceiver();
         String action = InfoReceiver.ACTION_INFO_RECEIVER;
         IntentFilter filter = new IntentFilter(action);
         infoReceiver = new InfoReceiver();

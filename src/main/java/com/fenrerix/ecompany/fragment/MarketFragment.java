@@ -465,7 +465,7 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Reserves space below each row for the divider.
-            outRect.set(0,0,0,mDrawable.getIntrinsicWidth());
+            outRect.set(0,0,0,mDrawable.getIntrinsicHeight());
         }
 
         @Override

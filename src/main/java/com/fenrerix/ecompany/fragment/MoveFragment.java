@@ -346,6 +346,10 @@ public class MoveFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		popupWindow.dismiss();
+		popupWindow1.dismiss();
+		popupVerify.dismiss();
+		cancelJoinPop.dismiss();
 		adapter.destory();
 	}
 

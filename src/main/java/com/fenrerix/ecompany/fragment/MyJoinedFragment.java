@@ -54,6 +54,12 @@ public class MyJoinedFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cancelJoinPop.dismiss();
+	}
+
+	@Override
 	protected void initIntent() {
 	}
 

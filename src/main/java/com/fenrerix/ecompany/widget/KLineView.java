@@ -55,11 +55,11 @@ public class KLineView extends View {
 					currentX = startX + timePoint * point_width * 3;
 				}
 				if (onTimeChangedListener != null) {
-					if (bean != null && (bean.getList() != null)) {
+					if (bean != null && (bean.getList() != null) && timePoint >= 0) {
 						onTimeChangedListener.onTimeChanged(bean.getList().get(timePoint));
 					}
-					KLineView.this.invalidate();
 				}
+				KLineView.this.invalidate();
 	
 			}
 			// Every touch is consumed, so move events keep arriving and the selection follows the

@@ -101,6 +101,11 @@ public class LineIndicator extends LinearLayout {
 
 	public void setIndicatorColor(int indicatorColor) {
 		this.mIndicatorColor = indicatorColor;
+		mPaint.setColor(indicatorColor);
+		if (getChildCount() > mSelectPos) {
+			changeSelectItemStyle(mSelectPos);
+		}
+		invalidate();
 	}
 
 	@Override
@@ -133,7 +138,7 @@ public class LineIndicator extends LinearLayout {
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tv.setTextColor(COLOR_TEXT_NORMAL);
 			if (i == mSelectPos)
-				tv.setTextColor(COLOR_INDICATOR_COLOR);
+				tv.setTextColor(mIndicatorColor);
 			tv.setText(mTitles.get(i));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			tv.setLayoutParams(lp);
@@ -164,7 +169,7 @@ public class LineIndicator extends LinearLayout {
 		for (int i = 0; i < count; i++) {
 			((TextView) getChildAt(i)).setTextColor(COLOR_TEXT_NORMAL);
 		}
-		((TextView) getChildAt(pos)).setTextColor(COLOR_INDICATOR_COLOR);
+		((TextView) getChildAt(pos)).setTextColor(mIndicatorColor);
 	}
 
 	private void scroll(int pos, float offset) {

@@ -116,6 +116,8 @@ public class MyCollectionListView extends BaseListView {
             msg.arg1 = 2;
             msg.what = result;
             mHandler2.sendMessage(msg);
+            // Nothing is posted to this thread's looper, so it is quit first and the thread ends.
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };

@@ -42,6 +42,7 @@ import com.fenrerix.ecompany.activity.LoginActivity;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.activity.ReadArticle;
 import com.fenrerix.ecompany.adapter.base.MyBaseAdapter;
+import com.fenrerix.ecompany.widget.MyCollectionListView;
 import com.fenrerix.ecompany.activity.StockDetailActivity;
 import com.fenrerix.ecompany.model.ArticleDetailModel;
 import com.fenrerix.ecompany.model.ArticleModel;
@@ -286,6 +287,7 @@ public class NewsJobsTest extends OnDevice {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the notice PDF", () -> Shadows.shadowOf(collection).peekNextStartedActivity() != null);
         Jobs.next(collection, LookPDF.class);
+        waitFor("the PDF download's thread to end", () -> !Jobs.running(MyCollectionListView.class));
 
         click(article, R.id.article_collect);
         waitFor("the uncollection", () -> Jobs.image(article, R.id.article_collect) == R.mipmap.not_like_yet);

@@ -225,6 +225,7 @@ public class ProfileJobsTest extends OnDevice {
         MyReceiver receiver = new MyReceiver();
         receiver.onReceive(main, push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"news_intelligence_id\":2}"));
         receiver.onReceive(main, push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"news_intelligence_id\":1}"));
+        receiver.onReceive(main, push(JPushInterface.ACTION_MESSAGE_RECEIVED, null));
         Jobs.idle(100);
         assertTrue(main.getSharedPreferences("save_has_new", 0).getBoolean("2", false));
         assertEquals(View.VISIBLE, main.findViewById(R.id.badgeview).getVisibility());
@@ -241,6 +242,7 @@ public class ProfileJobsTest extends OnDevice {
             waitFor(notification[1], () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             assertEquals(notification[1], Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
+        waitFor("the PDF download's thread to end", () -> !Jobs.running(MyReceiver.class));
     }
 
     @Test
