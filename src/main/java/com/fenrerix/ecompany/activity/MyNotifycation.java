@@ -92,7 +92,7 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 	 */
 	private void initSwitchState(SwitchButton btn, int state, boolean isInit) {
 		// isInit true changes the state at once. false animates the change and is used to roll
-		// back after a failed request.
+		// back after a failed request or a tap while logged out.
 		if (isInit) {
 			btn.setCheckedImmediately(1 == state ? true : false);// 改变状态且不带过渡动画
 			return;
@@ -116,7 +116,7 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	/** True while the switches are put back after a failed request, which must send nothing. */
+	/** True while the switches are put back after a failed request or a logged-out tap, which must send nothing. */
 	private boolean isRollingBack = false;
 
 	/**
@@ -169,8 +169,8 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 	 */
 	private void clickSwitch(int type, boolean isSwitchOn) {
 
-		// When not logged in, only a toast is shown. No request is sent and the switch is not
-		// moved back.
+		// When not logged in, only a toast is shown. No request is sent and the switch is moved
+		// back.
 		if (isLogin()) {
 
 			if (isSwitchOn) {// 当前是开着的，所以需要关闭
@@ -178,6 +178,8 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 			} else {// 当前是关着的，所以需要打开
 				openPush(type);
 			}
+		} else {
+			rollBack();
 		}
 	}
 

@@ -333,6 +333,8 @@ public class NewsDetailActivity extends Activity implements SeekBar.OnSeekBarCha
             Log.i("news_detail", content);
             Message msg = mHandler.obtainMessage();
             mHandler.sendMessage(msg);
+            // Nothing is posted to this thread's looper, so it is quit first and the thread ends.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -393,7 +395,10 @@ public class NewsDetailActivity extends Activity implements SeekBar.OnSeekBarCha
     }
 
     public void moreOption(View v) {
-        popup_options.showAsDropDown(v);
+        // Offline, the screen is left before the options popup is built.
+        if (popup_options != null) {
+            popup_options.showAsDropDown(v);
+        }
     }
 
     @Override

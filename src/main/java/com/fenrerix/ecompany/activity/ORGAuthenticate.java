@@ -586,21 +586,27 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
                         try {
                             JSONObject object = new JSONObject(auth_result);
                             // A status of 0 is the only failure. Any other value counts as success
-                            // and must come with attach_ids, which are then sent with the form.
+                            // and must come with attach_ids, which are then sent with the form. A
+                            // reply without them fails like status 0.
                             if (object.has("status")) {
                                 int status = object.getInt("status");
                                 if (status == 0) {
                                     ToastUtils.showToast("图片上传失败");
                                     loadingDialog.dismiss();
                                 } else {
-                                    ToastUtils.showToast("图片上传成功");
                                     attach_ids = object.getString("attach_ids");
+                                    ToastUtils.showToast("图片上传成功");
                                     commitAuthInfo(attach_ids);
                                 }
+                            } else {
+                                ToastUtils.showToast("图片上传失败");
+                                loadingDialog.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("图片上传失败");
+                            loadingDialog.dismiss();
                         }
                     }
 

@@ -485,7 +485,8 @@ public class PersonalAuthenticate extends BaseActivity implements View.OnClickLi
                             if (json.has("status")) {
                                 int status = json.getInt("status");
                                 // Status 0 means the pictures were rejected; any other value
-                                // passes attach_ids on to the submit step.
+                                // passes attach_ids on to the submit step. A reply without
+                                // them fails like status 0.
                                 if (status == 0) {
                                     ToastUtils.showToast("图片上传失败");
                                     loadingDialog.dismiss();
@@ -493,9 +494,14 @@ public class PersonalAuthenticate extends BaseActivity implements View.OnClickLi
                                     attach_ids = json.getString("attach_ids");
                                     commitAuthInfo(attach_ids);
                                 }
+                            } else {
+                                ToastUtils.showToast("图片上传失败");
+                                loadingDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("图片上传失败");
+                            loadingDialog.dismiss();
                         }
                     }
 

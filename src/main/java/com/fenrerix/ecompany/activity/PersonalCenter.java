@@ -159,9 +159,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                 case MESSAGE_2:// 获得用户运营信息
                     flag1 = true;
                     UserModel user = (UserModel) msg.obj;
-                    shareContent = user.getShare_content();
-                    mApp.saveUserInfo(user);
-                    MobclickAgent.onProfileSignIn(Login_type, user.getUid() + "");
+                    // A failed request keeps the user saved at login, as the refresh does.
+                    if (user != null) {
+                        shareContent = user.getShare_content();
+                        mApp.saveUserInfo(user);
+                        MobclickAgent.onProfileSignIn(Login_type, user.getUid() + "");
+                    }
 
                     break;
                 case MESSAGE_3:// 获取用户积分
@@ -182,6 +185,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
             // (flag2). For example, MESSAGE_2 then MESSAGE_5 runs this block once, on the
             // MESSAGE_5 pass.
             if (flag1 && flag2) {
+                // Cleared so that later messages do not run this block again.
+                flag2 = false;
                 ToastUtils.showToast("登录成功！");
 
                 // removeAllViews must come before addView. A view that already has a parent cannot

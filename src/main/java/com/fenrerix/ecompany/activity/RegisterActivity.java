@@ -185,13 +185,15 @@ public class RegisterActivity extends BaseActivity {
                 UserModel model = (UserModel) msg.obj;
                 // This message comes only from loginByRegisterThird, which runs only when
                 // thirdInfo is non-null. "Phone" signs in without a provider name, and other types
-                // are passed as the provider.
-                if ("Phone".equals(thirdInfo.getType())) {
-                    MobclickAgent.onProfileSignIn(""+model.getUid());
-                } else {
-                    MobclickAgent.onProfileSignIn(thirdInfo.getType(), ""+model.getUid());
+                // are passed as the provider. A failed request keeps the minimal user.
+                if (model != null) {
+                    if ("Phone".equals(thirdInfo.getType())) {
+                        MobclickAgent.onProfileSignIn(""+model.getUid());
+                    } else {
+                        MobclickAgent.onProfileSignIn(thirdInfo.getType(), ""+model.getUid());
+                    }
+                    MyApplication.saveUserInfo(model);
                 }
-                MyApplication.saveUserInfo(model);
             } else if (msg.what == MESSAGE_SAVESTOCK) {
                 flag_saveMyStock = true;
                 List<Model> list = (List<Model>) msg.obj;
@@ -313,11 +315,14 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
+    /** The resend countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer countDownTimer;
+
     /**
      * Counts down in 1000 ms steps, showing the whole seconds left.
      */
     private void countTime() {
-        new CountDownTimer(COUNT_TIME, 1000) {
+        countDownTimer = new CountDownTimer(COUNT_TIME, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -376,6 +381,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         registerInstance = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     
 }

@@ -86,6 +86,9 @@ public class SplashActivity extends BaseActivity {
     //显示动画是否播放结束
     private boolean animation_end = false;
 
+    //启动页动画的定时器，页面销毁时停止
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //设置全屏
@@ -193,7 +196,7 @@ public class SplashActivity extends BaseActivity {
         //隐藏引导页
         guide_pager.setVisibility(View.GONE);
         //为clipDrawable设置定时器动画
-        final Timer timer = new Timer();
+        timer = new Timer();
         // The timer runs on its own background thread, so it only posts messages, and the level is
         // changed on the main thread. ClipDrawable levels run from 0 to 10000. Each 200 ms tick
         // adds 1000 through MESSAGE_5, so the text is fully revealed after ten ticks, roughly 2 s.
@@ -506,5 +509,15 @@ public class SplashActivity extends BaseActivity {
                 mUpgradeHandler.sendMessage(msg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the reveal stops it, so the main screen does not open afterwards.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(MESSAGE_START_END);
     }
 }

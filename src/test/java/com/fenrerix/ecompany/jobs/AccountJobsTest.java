@@ -5,6 +5,7 @@ import static com.fenrerix.ecompany.Jobs.type;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import com.fenrerix.ecompany.activity.MySetting;
 import com.fenrerix.ecompany.activity.PersonalCenter;
 import com.fenrerix.ecompany.activity.MainActivity;
 import com.fenrerix.ecompany.activity.RegisterActivity;
+import com.fenrerix.ecompany.activity.SplashActivity;
 import com.fenrerix.ecompany.application.MyApplication;
 import com.fenrerix.ecompany.db.OperateMyStockTable;
 import com.fenrerix.ecompany.model.UserModel;
@@ -61,6 +63,11 @@ public class AccountJobsTest extends OnDevice {
         assertEquals("贵州茅台", tables.getStockNameByCode("600519").getStockName());
         assertEquals(5, tables.getAllQuanShang().size());
         assertEquals(8, tables.getAllSurveyCompany().size());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        Jobs.idle(2500);
+        assertNull("a splash left during its reveal opens nothing", Shadows.shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** Fills the register form for a new phone, with the SMS code from the stand-in's log, and submits it. */

@@ -211,7 +211,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegStatusBroad();
-		MyApplication.stack.pop();
+		MyApplication.stack.remove(this);
 	}
 
 	protected ThirdAccount parseThirdInfo(SHARE_MEDIA plat, Map<String, String> data) {
