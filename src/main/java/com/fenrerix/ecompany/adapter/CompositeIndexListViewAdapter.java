@@ -250,9 +250,9 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 						// The length check above (more than 15) guarantees both substrings exist.
 						int hour = Integer.valueOf(model.getValue6().substring(11, 13));
 						int minute = Integer.valueOf(model.getValue6().substring(14, 16));
-						// Counts as trading time only when the hour is 9..15 and the minute is 30
-						// or more. For example 9:45 and 14:30 pass, while 10:10 does not.
-						if(hour >= 9 && hour <= 15  && minute >= 30){
+						// Counts as trading time from 9:30 to 15:00. For example 9:45 and 10:10
+						// pass, while 15:30 does not.
+						if(hour * 60 + minute >= 9 * 60 + 30 && hour * 60 + minute <= 15 * 60){
 							isJiaoYiTime = true;
 						}else{
 							isJiaoYiTime = false;

@@ -96,12 +96,14 @@ public class EXianListViewAdapter extends MyBaseAdapter {
 		if (eXianModel != null && eXianModel.getRelated() != null && eXianModel.getRelated().size() != 0) {
 			viewHolder.news_move.setVisibility(View.VISIBLE);
 			final RelatedModel relatedModel = (RelatedModel) eXianModel.getRelated().get(0);
-			// Only types 2 and 3 set the label. Any other type keeps the text the recycled row
+			// Only types 2 and 3 have a label. Any other type clears the text the recycled row
 			// last held.
 			if (relatedModel.getRelated_news_type() == 2) {
 				viewHolder.move_tag.setText("深度解读");
 			} else if (relatedModel.getRelated_news_type() == 3) {
 				viewHolder.move_tag.setText("现场直播");
+			} else {
+				viewHolder.move_tag.setText("");
 			}
 			MyApplication.mApp.displayImageWithGlide(relatedModel.getRelated_attach(), viewHolder.move_pic);
 			viewHolder.move_desc.setText(relatedModel.getTitle());

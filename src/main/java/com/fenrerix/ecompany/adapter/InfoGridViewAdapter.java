@@ -95,6 +95,12 @@ public class InfoGridViewAdapter extends MyBaseAdapter {
 			holder.info_pic.setImageResource(R.mipmap.little_gray_logo);
 			holder.badgeView.setVisibility(View.GONE);
 		} else {
+			// A recycled view of the local entry gets the normal styling back, as in the layout.
+			holder.info_title.setTextColor(context.getResources().getColor(R.color.black));
+			holder.info_title.setTextSize(16);
+			holder.info_time.setVisibility(View.VISIBLE);
+			holder.notice_news.setVisibility(View.VISIBLE);
+			holder.info_pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			if (showRedRound(String.valueOf(model.getNews_intelligence_id()))) {
 				holder.badgeView.setVisibility(View.VISIBLE);
 			} else {

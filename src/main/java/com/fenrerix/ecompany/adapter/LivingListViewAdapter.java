@@ -345,6 +345,8 @@ public class LivingListViewAdapter extends MyBaseAdapter{
                     holder.person_content.setText(data.getContent());
                     if (!TextUtils.isEmpty(data.getName())) {
                         holder.person_name.setText(data.getName());
+                    } else {
+                        holder.person_name.setText("");
                     }
 
                     addCotentPicList(holder.person_img_container, data.getAttach());
@@ -382,6 +384,8 @@ public class LivingListViewAdapter extends MyBaseAdapter{
 
                     if (!TextUtils.isEmpty(date.getName())) {
                         holder.interview_name.setText(date.getName());
+                    } else {
+                        holder.interview_name.setText("");
                     }
                     holder.interview_time.setText(DateUtil.stamp2humanDate(date.getAudit_time()));
                     holder.interview_content.setText(date.getContent());
@@ -986,12 +990,12 @@ public class LivingListViewAdapter extends MyBaseAdapter{
     }
 
     /**
-     * A max id of 0 marks a tab that still shows its BlankModel from getAllData. The last row of
-     * the new batch must be of that tab's class, or the cast throws.
+     * A max id of 0 marks a tab that still shows its BlankModel from getAllData. A batch whose last
+     * row is not of that tab's class, such as deletion records, leaves the tab as it is.
      */
     private void removeEmptyData(boolean isLeft, List<Model> moveModels) {
         if (mList != null) {
-            if (isLeft && left_maxId == 0) {
+            if (isLeft && left_maxId == 0 && moveModels.get(moveModels.size() - 1) instanceof LiveInterviewModel) {
                 left_maxId = ((LiveInterviewModel) moveModels.get(moveModels.size() - 1)).getActivity_content_id();
                 Iterator<Model> models = mList.iterator();
                 Model mode;
@@ -1003,7 +1007,7 @@ public class LivingListViewAdapter extends MyBaseAdapter{
                         }
                     }
                 }
-            }else if (!isLeft && right_maxId == 0) {
+            }else if (!isLeft && right_maxId == 0 && moveModels.get(moveModels.size() - 1) instanceof LivingActiveModel) {
                 right_maxId = ((LivingActiveModel) moveModels.get(moveModels.size() - 1)).getComment_id();
                 Iterator<Model> models = mList.iterator();
                 Model mode;

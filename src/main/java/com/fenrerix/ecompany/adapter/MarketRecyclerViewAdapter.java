@@ -271,7 +271,8 @@ public class MarketRecyclerViewAdapter extends RecyclerView.Adapter implements I
     // 收藏/取消收藏
     public void collectStock(final String code, final int type, final int is_cancel) {
         // The request runs off the calling thread. Its result is posted to the handler, which must
-        // be set before this is called.
+        // be set before this is called; a later removal's handler does not take it.
+        final Handler resultHandler = handler;
         mApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -279,7 +280,7 @@ public class MarketRecyclerViewAdapter extends RecyclerView.Adapter implements I
                 Message message = Message.obtain();
                 message.what = MESSAGE_4;
                 message.obj = model;
-                handler.sendMessage(message);
+                resultHandler.sendMessage(message);
             }
         });
     }
@@ -302,6 +303,13 @@ public class MarketRecyclerViewAdapter extends RecyclerView.Adapter implements I
                     // Only status 1 removes the row. The stock is looked up again by code in
                     // my_stock_table before it is deleted.
                     if (status == 1) {
+                        // The row is found again by its code, since earlier removals or a drag
+                        // may have moved it.
+                        for (int i = 0; i < list.size(); i++) {
+                            if (stockCode.equals(((StockModel) list.get(i)).getStockCode())) {
+                                position = i;
+                            }
+                        }
                         StockModel stockModel = (StockModel) fragment.operateMyStockTable.getStockByAllStock(stockCode, "my_stock_table");
                         fragment.deleteMyStock(stockModel);
                         list.remove(position);

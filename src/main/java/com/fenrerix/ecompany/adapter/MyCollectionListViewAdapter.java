@@ -61,8 +61,13 @@ public class MyCollectionListViewAdapter extends MyBaseAdapter {
 					int status = model.getStatus();
 					String message = model.getMsg();
 					if (status == 1) {
-						// mPosition holds the row of the most recent article click, so a result is
-						// applied to whichever row was clicked last.
+						// arg1 is the news id the request was for. Its row is found again, since
+						// another result may have removed a row above it.
+						for (int i = 0; i < mList.size(); i++) {
+							if (((ArticleModel) mList.get(i)).getNews_id() == msg.arg1) {
+								mPosition = i;
+							}
+						}
 						ArticleModel art = (ArticleModel) mList
 								.get(mPosition);
 
@@ -94,9 +99,15 @@ public class MyCollectionListViewAdapter extends MyBaseAdapter {
 					toast_titles.setText(model.getMsg());
 					// 如果收藏成功,或取消收藏成功 status ＝ 1
 					if (status == 1) {
-						// arg1 is the row. arg2 is the notice type from before the toggle: 1
-						// becomes 0, and any other value becomes 1.
-						int pos = msg.arg1;
+						// arg1 is the notice id, whose row is found again since an earlier
+						// removal or a reload may have moved it. arg2 is the notice type from
+						// before the toggle: 1 becomes 0, and any other value becomes 1.
+						int pos = 0;
+						for (int i = 0; i < mList.size(); i++) {
+							if (((NoticeModel) getItem(i)).getId() == msg.arg1) {
+								pos = i;
+							}
+						}
 						int collectStatus = msg.arg2;
 						if (1 == collectStatus) {
 							((NoticeModel) getItem(pos)).setType(0);
@@ -301,7 +312,7 @@ public class MyCollectionListViewAdapter extends MyBaseAdapter {
 				Message msg = Message.obtain();
 				msg.what = MESSAGE_2;
 				msg.obj = model;
-				msg.arg1 = pos;
+				msg.arg1 = notice.getId();
 				// This is read after the request but before the handler changes the type, so it
 				// still holds the state the click started from.
 				msg.arg2 = notice.getType();
@@ -324,6 +335,7 @@ public class MyCollectionListViewAdapter extends MyBaseAdapter {
 				Message msg = Message.obtain();
 				msg.what = MESSAGE_1;
 				msg.obj = model;
+				msg.arg1 = newsID;
 				handler.sendMessage(msg);
 			}
 		});

@@ -238,9 +238,13 @@ public class MyMoveAdapter extends MyBaseAdapter
         // 设置图标
         if (null != attaches && attaches.size() > 0)
         {
-            // Only the first attachment is shown as the cover. When there are none, no image call
-            // is made.
+            // Only the first attachment is shown as the cover. When there are none, the recycled
+            // row's cover is cleared.
             mApp.displayImage(attaches.get(0), holder.move_img);
+        }
+        else
+        {
+            mApp.displayImage(null, holder.move_img);
         }
         // 活动名称
         holder.move_title.setText(model.getTitle());

@@ -98,6 +98,7 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 	private ReadArticle activity;
 	private SendData sendData;
 	private WebSettings webSetting;
+	private TextWatcher commentWatcher;
 	private int fontTextZoom = 0;
 	private int score;// 用户积分值
 	private int mProgress = 1;
@@ -190,7 +191,8 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
 
-		if (convertView == null) {
+		// A row that became the "no comments" placeholder has no holder left to reuse.
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 			convertView = initConvertView(type, holder);
 
@@ -288,7 +290,9 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 				}
 			});
 
-			viewPackage.comment_edit.addTextChangedListener(new TextWatcher() {
+			// Each bind replaces the earlier watcher, so the warning shows once.
+			viewPackage.comment_edit.removeTextChangedListener(commentWatcher);
+			commentWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -305,7 +309,8 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			viewPackage.comment_edit.addTextChangedListener(commentWatcher);
 			// 监听键盘的发送键
 			viewPackage.comment_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
@@ -343,6 +348,7 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 			if (TextUtils.isEmpty(comment.getContent()) && TextUtils.isEmpty(comment.getUname())) {
 				((ViewGroup) convertView).removeAllViews();
 				((ViewGroup) convertView).addView(generateEmptyView());
+				convertView.setTag(null);
 			} else {
 				mApp.displayCircleImage(comment.getUser_face(), holder.comment_head);
 				holder.comment_name.setText(comment.getUname());
@@ -494,7 +500,7 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if (!mApp.toLogin(context)) {
-								showPop(holder.score_btn, model.getNews_id());
+								showPop(v, model.getNews_id());
 							}
 						}
 					});
@@ -1014,6 +1020,8 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 		// The popup is 72% of the window width and 15% of its height. For example, 1080x1920 gives
 		// 777x288.
 		popupWindow = new PopupWindow(view, (int) (width * 0.72), (int) (height * 0.15));
+		// The buttons close their own popup, even after a rebind has built a newer one.
+		final PopupWindow shownPopup = popupWindow;
 
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1034,7 +1042,7 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				giveScore((Integer) v.getTag());
-				popupWindow.dismiss();
+				shownPopup.dismiss();
 			}
 		});
 
@@ -1042,7 +1050,7 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				shownPopup.dismiss();
 			}
 		});
 	}

@@ -342,7 +342,8 @@ public class SearchArticleListViewAdapter extends MyBaseAdapter {
 	private void collectStock(final String code, final int type,
 			final int is_cancel) {
 		// The request runs on the app executor, off the UI thread. The result, or null on failure,
-		// is posted to the handler of the latest click.
+		// is posted to the handler of the click that sent it.
+		final MyHandler resultHandler = handler;
 		mApp.getExecutor().execute(new Runnable() {
 
 			@Override
@@ -351,7 +352,7 @@ public class SearchArticleListViewAdapter extends MyBaseAdapter {
 				Message msg = Message.obtain();
 				msg.what = MESSAGE_1;
 				msg.obj = model;
-				handler.sendMessage(msg);
+				resultHandler.sendMessage(msg);
 
 			}
 

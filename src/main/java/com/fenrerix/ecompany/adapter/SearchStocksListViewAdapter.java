@@ -233,7 +233,8 @@ public class SearchStocksListViewAdapter extends MyBaseAdapter {
 	private void collectStock(final String code, final int type,
 			final int is_cancel) {
 		// Runs off the UI thread. The result, or null on failure, goes to the handler made by the
-		// latest click.
+		// click that sent it.
+		final MyHandler resultHandler = handler;
 		mApp.getExecutor().execute(new Runnable() {
 
 			@Override
@@ -242,7 +243,7 @@ public class SearchStocksListViewAdapter extends MyBaseAdapter {
 				Message msg = Message.obtain();
 				msg.what = MESSAGE_1;
 				msg.obj = model;
-				handler.sendMessage(msg);
+				resultHandler.sendMessage(msg);
 
 			}
 

@@ -783,6 +783,8 @@ public class StockDetailsAdapter extends MyBaseAdapter {
 			msg.arg1 = MESSAGE_KLINE;
 			msg.what = result;
 			mHandler2.sendMessage(msg);
+			// Nothing is posted to this thread's looper, so it is quit first and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};

@@ -169,13 +169,16 @@ public class MarketJobsTest extends OnDevice {
     public void loggedInWatchlistComesFromTheServerAndDeletesThere() throws Exception {
         Jobs.login(Jobs.register("自选股"), "secret1");
         Api.collectStock("600036", 1, 2, RuntimeEnvironment.getApplication());
+        Api.collectStock("601166", 1, 2, RuntimeEnvironment.getApplication());
         new OperateMyStockTable(RuntimeEnvironment.getApplication()).saveMyStock(Api.mySubscribeStock(RuntimeEnvironment.getApplication()));
         MainActivity main = Jobs.start(MainActivity.class, null);
         RecyclerView list = watchlist(main);
         assertEquals("招商银行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
-        waitFor("the server to remove it", () -> list.getAdapter().getItemCount() == 0);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
+        waitFor("the server to remove both", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(Api.mySubscribeStock(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
@@ -206,6 +209,7 @@ public class MarketJobsTest extends OnDevice {
         download.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the PDF", () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         LookPDF pdf = Jobs.next(detail, LookPDF.class);
+        waitFor("the PDF download's thread to end", () -> !Jobs.running(StockDetailsAdapter.class));
         assertEquals("1 / 1", Jobs.text(pdf, R.id.pageCount));
         pdf.collect(null);
         waitFor("the collected notice", () -> "收藏成功".equals(Jobs.toast()));
@@ -263,5 +267,24 @@ public class MarketJobsTest extends OnDevice {
         waitFor("the channel's article", () -> adapter.getCount() > 0 && adapter.getList().get(adapter.getCount() - 1) instanceof ArticleModel);
         found.performItemClick(null, adapter.getCount() - 1, 0);
         assertEquals(2, ((SendData) Jobs.next(all, ReadArticle.class).getIntent().getSerializableExtra("send_activity")).getIntelligenceID());
+
+        Jobs.login(Jobs.register("搜索者"), "secret1");
+        SearchStocks banks = Jobs.start(SearchStocks.class, null);
+        ((EditText) banks.findViewById(R.id.sear_search_text)).setText("银行");
+        ((EditText) banks.findViewById(R.id.sear_search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        addTwoAtOnce(banks.findViewById(R.id.sear_result_listview), 2);
+        SearchArticleAndStocks medicine = Jobs.start(SearchArticleAndStocks.class, null);
+        ((EditText) medicine.findViewById(R.id.sa_search_text)).setText("医");
+        addTwoAtOnce(medicine.findViewById(R.id.sa_result_listview), 4);
+    }
+
+    /** Taps add on the first two stock rows before either reply is back; both must reach the watchlist. */
+    private static void addTwoAtOnce(ListView rows, int watched) throws InterruptedException {
+        waitFor("two stocks", () -> rows.getAdapter().getCount() > 2 && ((MyBaseAdapter) rows.getAdapter()).getList().get(2) instanceof BaseStockInfo);
+        View first = rows.getAdapter().getView(1, null, rows), second = rows.getAdapter().getView(2, null, rows);
+        first.findViewById(R.id.add_or_delete).performClick();
+        second.findViewById(R.id.add_or_delete).performClick();
+        OperateMyStockTable table = new OperateMyStockTable(RuntimeEnvironment.getApplication());
+        waitFor("both stocks in the watchlist", () -> table.getMyStockList("my_stock_table").size() == watched);
     }
 }

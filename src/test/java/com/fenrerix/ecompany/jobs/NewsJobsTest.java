@@ -172,6 +172,8 @@ public class NewsJobsTest extends OnDevice {
         TextView title = paid.findViewById(R.id.info_title);
         ViewGroup titleBox = (ViewGroup) title.getParent();
         assertEquals(View.VISIBLE, titleBox.getChildAt(1).getVisibility());
+        View recycled = channels.getView(1, channels.getView(2, null, grid), grid);
+        assertEquals("a channel drawn in the local entry's view shows its time", View.VISIBLE, recycled.findViewById(R.id.info_time).getVisibility());
         paid.performClick();
         assertFalse(main.getSharedPreferences("save_has_new", 0).contains("2"));
         ReadArticle article = Jobs.next(main, ReadArticle.class);
@@ -292,6 +294,15 @@ public class NewsJobsTest extends OnDevice {
         click(article, R.id.article_collect);
         waitFor("the uncollection", () -> Jobs.image(article, R.id.article_collect) == R.mipmap.not_like_yet);
         assertTrue(Api.getUserCollectedNews(article, "t").isEmpty());
+
+        Api.collectOrDiscollect(209, 2, article);
+        Api.collectOrDiscollect(210, 2, article);
+        Jobs.adapter(articles).doRefreshNew();
+        waitFor("two collected articles", () -> Jobs.adapter(articles).getCount() == 2);
+        row(articles, 0).findViewById(R.id.collect_state).performClick();
+        row(articles, 1).findViewById(R.id.collect_state).performClick();
+        waitFor("both taken out of the list", () -> Jobs.adapter(articles).getCount() == 0);
+        assertTrue(Api.getUserCollectedNews(article, "t").isEmpty());
     }
 
     private static ReadArticle paidArticle(int newsId) throws InterruptedException {
@@ -302,10 +313,16 @@ public class NewsJobsTest extends OnDevice {
     @Test
     public void pricedArticleUnlocksForPointsRefusesWhenTooFewAndSubscribeFollowsTheServer() throws Exception {
         Jobs.login(Jobs.register("付费读者"), "secret1");
+        CommentModel comment = new CommentModel();
+        comment.setContent("值得一读");
+        comment.setNews_type(2);
+        comment.setNews_id(399);
+        Api.sendNewsComment(comment, RuntimeEnvironment.getApplication());
         ReadArticle article = paidArticle(399);
         ListView body = article.findViewById(R.id.read_article_listview);
         View header = row(body, 0);
         assertEquals("20", ((TextView) header.findViewById(R.id.need_score)).getText().toString());
+        row(body, 1);
         header.findViewById(R.id.score_btn).performClick();
         Jobs.popup().getContentView().findViewById(R.id.pop_ok).performClick();
         waitFor("the unlock", () -> ((ArticleModel) Jobs.adapter(body).getList().get(0)).getIs_payIntegral() == 1);
