@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -483,6 +484,9 @@ public class Api {
 			Log.i("chaoshi", "超时5秒了");
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the connection on every path, the failed ones included.
+			mClient.getConnectionManager().shutdown();
 		}
 
 		return null;
@@ -585,7 +589,7 @@ public class Api {
 		try {
 			JSONObject jsonObject2 = new JSONObject(responString);
 			jsonArray2 = jsonObject2.getJSONArray("result");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return jsonArray2;
@@ -1584,7 +1588,7 @@ public class Api {
 			params.add(new BasicNameValuePair("access_token", NetUtil.getToken(context)));// 统一添加token
 
 			for (NameValuePair p : params) {
-				url += "&" + p.getName() + "=" + p.getValue();
+				url += "&" + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

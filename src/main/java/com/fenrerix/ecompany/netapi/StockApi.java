@@ -139,9 +139,8 @@ public class StockApi {
 	public static TimeShareBean getStockKLine(String klineType, String stock_code) {
 		List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
 		String flag = "001";
-		// Only codes starting with 6 are sent as 002 here. Codes starting with 9 go as 001, unlike
-		// in getStockHourLineData.
-		if (stock_code.startsWith("6")) {
+		// Codes starting with 6 or 9 are sent as 002, as in getStockHourLineData.
+		if (stock_code.startsWith("6") || stock_code.startsWith("9")) {
 			flag = "002";
 		}
 		nameValues.add(new BasicNameValuePair("in0", flag));
@@ -433,7 +432,7 @@ public class StockApi {
 						model.setV4(obj.getDouble(4));// 涨跌点
 						list.add(model);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -516,7 +515,7 @@ public class StockApi {
 				// as "Infinity".
 				object.setValue12(String.format("%.2f", v10 / v12));// 总市值/流通市值
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -34,12 +34,12 @@ public class HttpDownLoader {
 				} else {
 					File resultFile = fileUtils.write2SDFromInput(path,
 							fileName, inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if (resultFile != null) {
-						try {
-							inputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 						return 0;
 					}
 				}
@@ -63,10 +63,11 @@ public class HttpDownLoader {
 			// after any redirect.
 			urlConn.getResponseMessage();
 			urlConn.getResponseCode();
-			String temppath = "http://" + urlConn.getURL().getHost()
-					+ urlConn.getURL().getPath();
+			String temppath = urlConn.getURL().toString();
 			if (temppath.equals(urlStr)) {
 				inputStream = urlConn.getInputStream();
+			} else {
+				urlConn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

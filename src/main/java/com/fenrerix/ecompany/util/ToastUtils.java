@@ -24,6 +24,7 @@ public class ToastUtils {
 	 * toast instead of queueing.
 	 */
 	private static Toast toast;// 实现Toast的单例模式
+	/** The custom view the shared toast shows, or null while it shows text. */
 	private static View mOldView;
 
 	/**
@@ -142,13 +143,16 @@ public class ToastUtils {
 	 * @param text
 	 */
 	public static void showToast(Context ctx, int duration, final String text) {
-		// duration and gravity apply only when the shared toast is first created here. Later calls
-		// keep the instance's current settings.
-		if (toast != null) {
+		// Each call sets its duration; gravity is set when the shared toast is created here. A
+		// shared toast that shows a custom view (mOldView) has no text to set, so a new one is made.
+		// The application context keeps the shared toast from holding an activity.
+		if (toast != null && mOldView == null) {
 			toast.setText(text);
+			toast.setDuration(duration);
 			toast.show();
 		} else {
-			toast = Toast.makeText(ctx, text, duration);
+			toast = Toast.makeText(ctx.getApplicationContext(), text, duration);
+			mOldView = null;
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -158,14 +162,15 @@ public class ToastUtils {
 	 * 自定义View toast点赞使用
 	 */
 	public static void showToast(View v, Context context) {
-		// Top gravity is set only if the shared toast is first created here. A reused toast keeps
-		// its earlier gravity.
+		// The toast shows at the top, whether it is created here or reused.
+		mOldView = v;
 		if (toast != null) {
 			toast.setView(v);
+			toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 			toast.setView(v);
 			toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
 			toast.setDuration(Toast.LENGTH_SHORT);

@@ -87,6 +87,8 @@ public class ToastWithAnimation {
 	 * Also called by the timeout message.
 	 */
 	public void cancel() {
+		// A cancel before the timeout also drops the timeout, so the view is removed once.
+		mHandler.removeMessages(MESSAGE_TIMEOUT);
 		wdm.removeView(mView);
 	}
 
