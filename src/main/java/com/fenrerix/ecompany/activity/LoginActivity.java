@@ -335,14 +335,16 @@ public class LoginActivity extends BaseActivity {
                 flag1 = true;
                 UserModel userModel = (UserModel) msg.obj;
                 // A phone sign-in is reported without a provider. Other types pass their platform
-                // name.
-                if ("Phone".equals(Login_type)) {
-                    //友盟账号统计:登录
-                    MobclickAgent.onProfileSignIn("" + userModel.getUid());
-                } else {
-                    MobclickAgent.onProfileSignIn(Login_type, "" + userModel.getUid());
+                // name. A failed request keeps the user saved at login.
+                if (userModel != null) {
+                    if ("Phone".equals(Login_type)) {
+                        //友盟账号统计:登录
+                        MobclickAgent.onProfileSignIn("" + userModel.getUid());
+                    } else {
+                        MobclickAgent.onProfileSignIn(Login_type, "" + userModel.getUid());
+                    }
+                    MyApplication.saveUserInfo(userModel);
                 }
-                MyApplication.saveUserInfo(userModel);
             } else if (msg.what == MESSAGE_3) {
                 // The stock sync half of the login is done.
                 flag2 = true;
