@@ -708,7 +708,10 @@ public class StockDetailsAdapter extends MyBaseAdapter {
 			final NetworkInfo mWifi = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			mWifi.getState();
+			// A device without Wi-Fi has no such network info.
+			if (mWifi != null) {
+				mWifi.getState();
+			}
 			try {
 				pdf_mouth = bean.getMonth();
 				pdf_day = bean.getDay();

@@ -70,7 +70,10 @@ public class MyCollectionListView extends BaseListView {
     private void pdfItemClick(NoticeModel bean) {
         final ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        // A device without Wi-Fi has no such network info.
+        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+            connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        }
         // 得到正在下载PDF的一些信息
         try {
             // These fields hold the most recently clicked notice. The download thread and showPDF
