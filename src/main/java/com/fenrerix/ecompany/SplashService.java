@@ -72,7 +72,7 @@ public class SplashService extends Service {
     };
     private OperateMyStockTable operateMyStockTable;
     /** Counted from the executor's threads and the handler's thread alike. */
-    private final AtomicInteger saveCount = new AtomicInteger();
+    private final AtomicInteger saveCount;
     private int totalCount;
 
     @Override
@@ -86,7 +86,7 @@ public class SplashService extends Service {
      * raises the total to 4.
      */
     public SplashService() {
-        this.saveCount.set(0);
+        this.saveCount = new AtomicInteger(0);
         this.totalCount = 1;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,8 +72,9 @@ public class MyCollectionListView extends BaseListView {
         final ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without Wi-Fi has no such network info.
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
-            connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifi != null) {
+            wifi.getState();
         }
         // 得到正在下载PDF的一些信息
         try {

@@ -3,6 +3,7 @@ package com.fenrerix.ecompany.jobs;
 import static com.fenrerix.ecompany.Jobs.click;
 import static com.fenrerix.ecompany.Jobs.count;
 import static com.fenrerix.ecompany.Jobs.stock;
+import static com.fenrerix.ecompany.Jobs.type;
 import static com.fenrerix.ecompany.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,11 +271,11 @@ public class MarketJobsTest extends OnDevice {
 
         Jobs.login(Jobs.register("搜索者"), "secret1");
         SearchStocks banks = Jobs.start(SearchStocks.class, null);
-        ((EditText) banks.findViewById(R.id.sear_search_text)).setText("银行");
+        type(banks, R.id.sear_search_text, "银行");
         ((EditText) banks.findViewById(R.id.sear_search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         addTwoAtOnce(banks.findViewById(R.id.sear_result_listview), 2);
         SearchArticleAndStocks medicine = Jobs.start(SearchArticleAndStocks.class, null);
-        ((EditText) medicine.findViewById(R.id.sa_search_text)).setText("医");
+        type(medicine, R.id.sa_search_text, "医");
         addTwoAtOnce(medicine.findViewById(R.id.sa_result_listview), 4);
     }
 
