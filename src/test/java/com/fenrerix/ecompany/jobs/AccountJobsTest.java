@@ -156,8 +156,8 @@ public class AccountJobsTest extends OnDevice {
         waitFor("registration", () -> Shadows.shadowOf(fresh).peekNextStartedActivity() != null);
         RegisterActivity newAccount = Jobs.next(fresh, RegisterActivity.class);
         fillRegistration(newAccount, "微信用户");
-        waitFor("the new account to log in", () -> "微信用户".equals(MyApplication.getUserInfo().getuName()));
-        assertTrue(fresh.isFinishing());
+        waitFor("the new account to log in", fresh::isFinishing);
+        assertEquals("微信用户", MyApplication.getUserInfo().getuName());
     }
 
     @Test
