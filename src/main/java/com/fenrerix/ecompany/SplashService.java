@@ -35,8 +35,7 @@ public class SplashService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Case values match the MESSAGE_* constants set by the matching get...List method.
-                case 1:
+                case MESSAGE_ALLSTOCK:
                     List<Model> stockList = (List) msg.obj;
                     // The refresh time is stored only for a non-empty stock list, so a null or
                     // empty result keeps the old timestamp and the next start tries again.
@@ -45,11 +44,11 @@ public class SplashService extends Service {
                     }
                     SplashService.this.saveStockToDB(stockList);
                     break;
-                case 2:
+                case MESSAGE_BROKER:
                     List<Model> brokerList = (List) msg.obj;
                     SplashService.this.saveQuanShangToDB(brokerList);
                     break;
-                case 3:
+                case MESSAGE_COMPANY:
                     List<Model> companyList = (List) msg.obj;
                     // A null or empty company list is not saved, but still counts as done.
                     if (companyList != null && companyList.size() > 0) {
@@ -58,7 +57,7 @@ public class SplashService extends Service {
                     }
                     SplashService.this.saveCount.incrementAndGet();
                     break;
-                case 4:
+                case MESSAGE_MYSTOCK:
                     List<Model> myStockList = (List) msg.obj;
                     SplashService.this.saveMyStockToDB(myStockList);
                     break;
@@ -126,7 +125,7 @@ public class SplashService extends Service {
             public void run() {
                 List<Model> myStockList = Api.mySubscribeStock(SplashService.this.getApplicationContext());
                 Message msg = Message.obtain();
-                msg.what = 4;
+                msg.what = MESSAGE_MYSTOCK;
                 msg.obj = myStockList;
                 SplashService.this.handler.sendMessage(msg);
             }
@@ -139,7 +138,7 @@ public class SplashService extends Service {
             public void run() {
                 List<Model> stockList = Api.getAllStockList(SplashService.this.getApplicationContext());
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = MESSAGE_ALLSTOCK;
                 msg.obj = stockList;
                 SplashService.this.handler.sendMessage(msg);
             }
@@ -152,7 +151,7 @@ public class SplashService extends Service {
             public void run() {
                 List<Model> quanList = Api.getQuanShangList(SplashService.this.getPageName(), SplashService.this);
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = MESSAGE_BROKER;
                 msg.obj = quanList;
                 SplashService.this.handler.sendMessage(msg);
             }
@@ -165,7 +164,7 @@ public class SplashService extends Service {
             public void run() {
                 List<Model> surveyCompanyList = Api.getSurveyCompanyList(SplashService.this.getApplicationContext());
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = MESSAGE_COMPANY;
                 msg.obj = surveyCompanyList;
                 SplashService.this.handler.sendMessage(msg);
             }

@@ -114,8 +114,8 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
     @Override
     protected void initView(View v) {
 
-        // Shown while the view is built. The handler dismisses it once flag1 and flag2 are both
-        // set.
+        // Shown while the view is built. The handler dismisses it once indexLoaded and
+        // myStockLoaded are both set.
         dialog = new LoadingDialog(getActivity(), "加载中...");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -321,8 +321,8 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
         // they always act on the list shown here.
         List<Model> model = operateMyStockTable.getMyStockList(mApp.IsLogin() ? "my_stock_table" : "no_log_stock_table");
         StringBuilder sBuilder = new StringBuilder();
-        // With no saved stocks, the default page is shown and flag2 is set directly, so the dialog
-        // can still close without a stock request.
+        // With no saved stocks, the default page is shown and myStockLoaded is set directly, so the
+        // dialog can still close without a stock request.
         if (null != mList && !model.isEmpty()) {
             // Joins the codes with commas and no trailing comma, e.g. codes 1, 2, 3 give "1,2,3".
             for (int i = 0; i < model.size(); i++) {
@@ -336,7 +336,7 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
             getStockData(sBuilder.toString());
         } else {
             defaultPageShow(true);
-            flag2 = true;
+            myStockLoaded = true;
         }
     }
 
@@ -377,8 +377,8 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
         getMyStock();
     }
 
-    boolean flag1 = false;
-    boolean flag2 = false;
+    boolean indexLoaded = false;
+    boolean myStockLoaded = false;
     /**
      * Bound to the looper of the thread that constructs the fragment, so messages are handled
      * there.
@@ -402,7 +402,7 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
 
 
                 // Set even for a null or empty result, so the dialog still closes.
-                flag1 = true;
+                indexLoaded = true;
             } else if (msg.what == MESSAGE_2) {
 
             } else if (msg.what == MESSAGE_3) {
@@ -420,11 +420,11 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
                 if (!hasStarted) {
                     startAnim();
                 }
-                flag2 = true;
+                myStockLoaded = true;
 
             }
             // Both the index header and the stock list have loaded
-            if (flag1 && flag2) {
+            if (indexLoaded && myStockLoaded) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
 
@@ -432,8 +432,8 @@ public class MarketFragment extends BaseFragment implements OnStartDragListener,
 
                 // Clearing both flags starts a fresh round for the next refresh, and the pull
                 // indicator is stopped.
-                flag1 = false;
-                flag2 = false;
+                indexLoaded = false;
+                myStockLoaded = false;
                 swipeToLoadLayout.setRefreshing(false);
             }
         }

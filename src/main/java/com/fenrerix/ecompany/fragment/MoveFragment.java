@@ -34,8 +34,8 @@ public class MoveFragment extends BaseFragment{
 	private MoveListViewAdapter adapter;
 	private ImageButton left_button;
 	private TextView right_button;
-	private PopupWindow popupWindow;
-	private PopupWindow popupWindow1;
+	private PopupWindow notifyPop;
+	private PopupWindow unnotifyPop;
 	private TextView no_setting;
 	private TextView go_setting;
 	private TextView pop_ok;
@@ -73,8 +73,8 @@ public class MoveFragment extends BaseFragment{
 		mListView.setAdapter(adapter);
 		// All four popups are built once per view and sized from the window at that moment. The
 		// show methods below assume initView has already run.
-		initPopWindow();
-		initPopWindow1();
+		initNotifyPop();
+		initUnnotifyPop();
         initVerifiedPop();
         initCancelJoinPop();
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -137,16 +137,16 @@ public class MoveFragment extends BaseFragment{
 				break;
 				
 			case R.id.no_setting:
-				popupWindow.dismiss();
+				notifyPop.dismiss();
 				break;
 				
 			case R.id.go_setting:
-				popupWindow.dismiss();
+				notifyPop.dismiss();
 				MyApplication.startActivity(getContext(),MyNotifycation.class, null);//跳转到通知设置
 
 				break;
 			case R.id.pop_ok:
-				popupWindow1.dismiss();
+				unnotifyPop.dismiss();
 				break;
             case R.id.no_cancel:
                 cancelJoinPop.dismiss();
@@ -163,10 +163,10 @@ public class MoveFragment extends BaseFragment{
 	};
 
     /**
-     * popupVerify inflates the same layout as popupWindow, so its buttons share the no_setting and
+     * popupVerify inflates the same layout as notifyPop, so its buttons share the no_setting and
      * go_setting ids. A separate listener keeps their clicks apart.
      */
-    private View.OnClickListener vefityListener = new View.OnClickListener() {
+    private View.OnClickListener verifyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -221,15 +221,15 @@ public class MoveFragment extends BaseFragment{
 		}
 	}
 	
-	 private void initPopWindow() {
+	 private void initNotifyPop() {
 		 
          View view = LayoutInflater.from(getActivity()).inflate(R.layout.move_notify_popupwindow, null);
          int width = UIUtil.getWindowWidth(getActivity());
 		 int height = UIUtil.getWindowHeight(getActivity());
 		 // The popup is 72% of the window width and 22% of its height. For example, 750x1334 gives
 		 // 540x293.
-		 popupWindow = new PopupWindow(view, (int) (0.72*width),(int)(0.22*height));
-         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		 notifyPop = new PopupWindow(view, (int) (0.72*width),(int)(0.22*height));
+         notifyPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             
              @Override
              public void onDismiss() {
@@ -243,13 +243,13 @@ public class MoveFragment extends BaseFragment{
          go_setting.setOnClickListener(clickListener);
      }
 	
-	 private void initPopWindow1() {
+	 private void initUnnotifyPop() {
 		 
          View view = LayoutInflater.from(getActivity()).inflate(R.layout.move_unnotify_popupwindow, null);
          int width = UIUtil.getWindowWidth(getActivity());
 		 int height = UIUtil.getWindowHeight(getActivity());
-		 popupWindow1 = new PopupWindow(view, (int) (0.72*width),(int)(0.18*height));
-         popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		 unnotifyPop = new PopupWindow(view, (int) (0.72*width),(int)(0.18*height));
+         unnotifyPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             
              @Override
              public void onDismiss() {
@@ -261,7 +261,7 @@ public class MoveFragment extends BaseFragment{
      }
 
     private void initVerifiedPop(){
-        // Same layout as popupWindow, with its texts overwritten for the verification prompt.
+        // Same layout as notifyPop, with its texts overwritten for the verification prompt.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.move_notify_popupwindow, null);
         verifyPopContent = (TextView) view.findViewById(R.id.pop_content);
         TextView goVerify = (TextView) view.findViewById(R.id.go_setting);
@@ -269,8 +269,8 @@ public class MoveFragment extends BaseFragment{
         verifyPopContent.setText("您还未完成认证信息，不能发起调研！");
         goVerify.setText("完善认证");
         noVerify.setText("暂不认证");
-        noVerify.setOnClickListener(vefityListener);
-        goVerify.setOnClickListener(vefityListener);
+        noVerify.setOnClickListener(verifyListener);
+        goVerify.setOnClickListener(verifyListener);
         int width = UIUtil.getWindowWidth(getActivity());
         int height = UIUtil.getWindowHeight(getActivity());
         popupVerify = new PopupWindow(view, (int) (0.72*width),(int)(0.18*height));
@@ -294,9 +294,9 @@ public class MoveFragment extends BaseFragment{
 		if(!isNotify){
 			// Push off selects the prompt leading to notification settings. Push on selects the
 			// plain OK notice.
-			p= popupWindow;
+			p= notifyPop;
 		}else{
-			p= popupWindow1;
+			p= unnotifyPop;
 		}
 		int height = UIUtil.getWindowHeight(getActivity());
 		// A 235-unit offset scaled to a 1334-high window, using integer division. For example,
@@ -346,8 +346,8 @@ public class MoveFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		popupWindow.dismiss();
-		popupWindow1.dismiss();
+		notifyPop.dismiss();
+		unnotifyPop.dismiss();
 		popupVerify.dismiss();
 		cancelJoinPop.dismiss();
 		adapter.destory();

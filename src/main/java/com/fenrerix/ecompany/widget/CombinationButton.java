@@ -30,11 +30,9 @@ public class CombinationButton extends LinearLayout {
 
 		TypedArray typed_array = context.obtainStyledAttributes(attrs,
 				R.styleable.combinationBtn);
-		// Styleable indexes follow attribute order in combinationBtn: 0 is the left drawable, 1
-		// the text, 2 the right drawable.
-		Drawable left_drawable = typed_array.getDrawable(0);
-		Drawable right_drawable = typed_array.getDrawable(2);
-		String combined_text = typed_array.getString(1);
+		Drawable left_drawable = typed_array.getDrawable(R.styleable.combinationBtn_leftDrawable);
+		Drawable right_drawable = typed_array.getDrawable(R.styleable.combinationBtn_rightDrawable);
+		String combined_text = typed_array.getString(R.styleable.combinationBtn_middleText);
 		// Every value is read before recycle(), because the array must not be used after it is
 		// recycled.
 		typed_array.recycle();

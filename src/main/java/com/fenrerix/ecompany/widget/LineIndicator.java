@@ -32,7 +32,7 @@ public class LineIndicator extends LinearLayout {
 	public static final int TYPE_LONG = 1;
 	public static final int TYPE_SHORT = 2;
 
-	private int type = 2;
+	private int type = TYPE_SHORT;
 
 	private final int COLOR_TEXT_NORMAL;
 	private final int COLOR_INDICATOR_COLOR;
