@@ -28,13 +28,13 @@ public class AboutUs extends BaseActivity {
     private static final int MESSAGE = 1;
     private String content;
     /**
-     * content is written on the executor thread before message 1 is sent, so it is set by the time
+     * content is written on the executor thread before MESSAGE is sent, so it is set by the time
      * loadHtml runs.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == MESSAGE) {
                 AboutUs.this.loadHtml(AboutUs.this.content);
             }
         }
@@ -105,7 +105,7 @@ public class AboutUs extends BaseActivity {
             @Override
             public void run() {
                 AboutUs.this.content = Api.aboutUs(AboutUs.this.getApplicationContext());
-                AboutUs.this.handler.sendEmptyMessage(1);
+                AboutUs.this.handler.sendEmptyMessage(MESSAGE);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,13 +86,13 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener {
         }
     };
     /**
-     * Message 1 carries the Model returned by Api.alterNickAndRealName.
+     * MESSAGE carries the Model returned by Api.alterNickAndRealName.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MESSAGE:
                     Model resp = (Model) msg.obj;
                     if (resp != null) {
                         int status = resp.getStatus();
@@ -231,9 +232,8 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener {
     }
 
     public void showPop(View parent) {
-        // 80 is Gravity.BOTTOM; the window is dimmed to 0.8 while the popup is shown and set back
-        // to 1.0 on dismiss.
-        this.popupWindow.showAtLocation(parent, 80, 0, 0);
+        // The window is dimmed to 0.8 while the popup is shown and set back to 1.0 on dismiss.
+        this.popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(0.8f);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -318,7 +318,7 @@ public class AccountInfo extends BaseActivity implements View.OnClickListener {
                     public void run() {
                         Model resp = Api.alterNickAndRealName(AccountInfo.this, AccountInfo.this.getPageName(), nowNick);
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = MESSAGE;
                         msg.obj = resp;
                         AccountInfo.this.handler.sendMessage(msg);
                     }

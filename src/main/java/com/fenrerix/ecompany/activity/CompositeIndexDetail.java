@@ -204,7 +204,7 @@ public class CompositeIndexDetail extends BaseActivity implements View.OnClickLi
 		// Moves from the last offset to moveWidth*EndDes; EndDes is 0 or 1. For example, with
 		// moveWidth 540 a move to 1 animates 0 to 540.
 		Animation animation = new TranslateAnimation(mCurrentDes,
-				(float) (moveWidth * EndDes), 0, 0);
+				moveWidth * EndDes, 0, 0);
 		mCurrentDes = moveWidth * EndDes;
 		// The animation does not move the view's layout; fillAfter keeps the line drawn at the end
 		// offset.

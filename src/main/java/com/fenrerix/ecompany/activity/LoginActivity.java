@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
                         getMyStockList();
                     } else if (-1 == model.getStatus()) {
                         // Keeps the finish check below from firing while registration takes over.
-                        flag2 = false;
+                        flag_saveMyStock = false;
                         ToastUtils.showToast(model.getMsg());
                         //进入绑定
                         ThirdAccount thirdInfo = (ThirdAccount) msg.getData().getSerializable(BUNDLE_THIRD);
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
                 }
             } else if (msg.what == MESSAGE_2) {
                 // The profile half of the login is done.
-                flag1 = true;
+                flag_saveUserInfo = true;
                 UserModel userModel = (UserModel) msg.obj;
                 // A phone sign-in is reported without a provider. Other types pass their platform
                 // name. A failed request keeps the user saved at login.
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
                 }
             } else if (msg.what == MESSAGE_3) {
                 // The stock sync half of the login is done.
-                flag2 = true;
+                flag_saveMyStock = true;
                 List<Model> stockList = (List<Model>) msg.obj;
                 saveMyStockToDB(stockList);
             } else if (msg.what == MESSAGE_BIND_LOGIN) {
@@ -378,9 +378,9 @@ public class LoginActivity extends BaseActivity {
                 }
             }
 
-            // The page closes only after both the profile (flag1) and the stock list (flag2) have
-            // arrived, in either order.
-            if (flag1 && flag2) {
+            // The page closes only after both the profile (flag_saveUserInfo) and the stock list
+            // (flag_saveMyStock) have arrived, in either order.
+            if (flag_saveUserInfo && flag_saveMyStock) {
                 dialog.dismiss();
                 log_btn.setClickable(true);
                 finish();
@@ -457,9 +457,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     //用户信息已获取
-    boolean flag1 = false;
+    boolean flag_saveUserInfo = false;
     //自选股已同步
-    boolean flag2 = false;
+    boolean flag_saveMyStock = false;
 
 
     /**

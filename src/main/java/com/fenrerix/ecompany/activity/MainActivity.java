@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
 	private ImageView badgeView;
 	private SharedPreferences sp;
 	private InfoReceiver infoReceiver;
-	private InfoReceiver infoReceiver1;
+	private InfoReceiver noticeChangeReceiver;
 	protected void onCreate(final Bundle savedInstanceState) {
 		// Registered before super.onCreate. onReceive reads sp and badgeView, which are only
 		// assigned in initView.
@@ -227,16 +227,16 @@ public class MainActivity extends BaseActivity {
 		infoReceiver = new InfoReceiver();
 		registerReceiver(infoReceiver, filter);
 		
-		IntentFilter filter1 = new IntentFilter(R_INFO);
-		infoReceiver1 = new InfoReceiver();
-		registerReceiver(infoReceiver1, filter1);
+		IntentFilter noticeChangeFilter = new IntentFilter(R_INFO);
+		noticeChangeReceiver = new InfoReceiver();
+		registerReceiver(noticeChangeReceiver, noticeChangeFilter);
 	}
 	private void unRegisterReceiver(){
 		if(infoReceiver != null){
 			unregisterReceiver(infoReceiver);
 		}
-		if(infoReceiver1 != null){
-			unregisterReceiver(infoReceiver1);
+		if(noticeChangeReceiver != null){
+			unregisterReceiver(noticeChangeReceiver);
 		}
 		
 	}

@@ -94,10 +94,10 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 		// isInit true changes the state at once. false animates the change and is used to roll
 		// back after a failed request or a tap while logged out.
 		if (isInit) {
-			btn.setCheckedImmediately(1 == state ? true : false);// 改变状态且不带过渡动画
+			btn.setCheckedImmediately(1 == state);// 改变状态且不带过渡动画
 			return;
 		}
-		btn.setChecked(1 == state ? true : false);
+		btn.setChecked(1 == state);
 	}
 
 	@Override
@@ -197,16 +197,16 @@ public class MyNotifycation extends BaseActivity implements View.OnClickListener
 		switch (type) {
 
 		case 1:
-			isOn = (1 == sp.getInt("push_news", 0)) ? true : false;
+			isOn = 1 == sp.getInt("push_news", 0);
 			break;
 		case 2:
-			isOn = (1 == sp.getInt("push_move", 0)) ? true : false;
+			isOn = 1 == sp.getInt("push_move", 0);
 			break;
 		case 3:
-			isOn = (1 == sp.getInt("push_stock", 0)) ? true : false;
+			isOn = 1 == sp.getInt("push_stock", 0);
 			break;
 		case 4:
-			isOn = (1 == sp.getInt("push_notice", 0)) ? true : false;
+			isOn = 1 == sp.getInt("push_notice", 0);
 			break;
 		}
 

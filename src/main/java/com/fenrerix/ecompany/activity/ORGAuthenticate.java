@@ -78,7 +78,7 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
     private final int MESSAGE_FINISHCOMPRESS = 2;
     private final String KEY_IDCARD = "idcards";
     private final String KEY_CARD = "cards";
-    private boolean flag = false;
+    private boolean isIdCardTarget = false;
     private final int REQUEST_CODE_CAMERA = 1000;
     private final int REQUEST_CODE_GALLERY = 1001;
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
@@ -86,9 +86,9 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 for (PhotoInfo photoInfo : resultList) {
-                    // flag was set by whichever add tile opened the picker: true sends results to
-                    // the ID-card row, false to the business-card row.
-                    if (flag == true) {
+                    // isIdCardTarget was set by whichever add tile opened the picker: true sends
+                    // results to the ID-card row, false to the business-card row.
+                    if (isIdCardTarget) {
                         // The container also holds the add tile, so a child count above 2 means
                         // two photos are already shown. With one photo the count is 2 and one more
                         // is accepted, even when the gallery returns several at once.
@@ -300,14 +300,14 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
             case R.id.submit_auth:
                 // The dialog stays up through compression, upload and submit. Each failure path
                 // further on dismisses it.
-                if (true == checkCommitInfoFormat()) {
+                if (checkCommitInfoFormat()) {
                     loadingDialog.show();
                     new CompressThread().start();
                 }
                 break;
             case R.id.btn_openTheCamera:
                 popupWindow.dismiss();
-                if (flag == true) {
+                if (isIdCardTarget) {
                     GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
                 } else {
                     GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
@@ -427,7 +427,7 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
                 public void onClick(View view) {
                     // Marks the ID-card row as the target for the picker result before the popup
                     // opens.
-                    flag = true;
+                    isIdCardTarget = true;
                     if (img_container.getChildCount() > MAXCHOICE_PIC_ID) {
                         ToastUtils.showToast("最多只能选2张！");
                         return;
@@ -482,7 +482,7 @@ public class ORGAuthenticate extends BaseActivity implements View.OnClickListene
                 public void onClick(View view) {
                     // Marks the business-card row as the target for the picker result before the
                     // popup opens.
-                    flag = false;
+                    isIdCardTarget = false;
                     if (card_container.getChildCount() > MAXCHOICE_PIC_CARD) {
                         ToastUtils.showToast("最多只能选2张！");
                         return;

@@ -59,8 +59,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
     private OperateMyStockTable operateMyStockTable;
 
-    private boolean flag1 = false;
-    private boolean flag2 = false;
+    private boolean flag_saveUserInfo = false;
+    private boolean flag_saveMyStock = false;
 
     private SwipeToLoadLayout swipeRefreshLayout;
 
@@ -85,10 +85,10 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-                // The subscribed stock list has arrived. flag2 is one of the two conditions the
-                // "登录成功" block at the end waits for.
+                // The subscribed stock list has arrived. flag_saveMyStock is one of the two
+                // conditions the "登录成功" block at the end waits for.
                 case MESSAGE_5:
-                    flag2 = true;
+                    flag_saveMyStock = true;
                     List<Model> list = (List<Model>) msg.obj;
                     saveMyStockToDB(list);
                     break;
@@ -96,8 +96,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                 // initheadData(false) redraws from the saved model and does not request the score
                 // again.
                 case MESSAGE_4:// 刷新
-                    // Clearing flag2 here stops a refresh from re-running the login-success block.
-                    flag2 = false;
+                    // Clearing flag_saveMyStock here stops a refresh from re-running the
+                    // login-success block.
+                    flag_saveMyStock = false;
                     swipeRefreshLayout.setRefreshing(false);
                     UserModel info = (UserModel) msg.obj;
                     if (info != null) {
@@ -138,7 +139,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                             // account taken from the message bundle. Any status other than 1 or -1
                             // only shows the toast.
                             if (model.getStatus() == -1) {
-                                flag2 = false;
+                                flag_saveMyStock = false;
                                 // 跳转到注册界面
                                 ThirdAccount thirdInfo = (ThirdAccount) msg.getData().getSerializable("thirdInfo");
                                 // RegisterActivity reads the account under the "send_activity"
@@ -153,11 +154,11 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                         ToastUtils.showToast("登录失败！");
                     }
                     break;
-                // This is the MESSAGE_2 reply to a third-party login, so Login_type still holds
-                // the platform chosen in onClick. flag1 is only ever set to true, so after the
-                // first login it stays true and only flag2 gates the block below.
+                // This is the MESSAGE_2 reply to a third-party login, so Login_type still holds the
+                // platform chosen in onClick. flag_saveUserInfo is only ever set to true, so after
+                // the first login it stays true and only flag_saveMyStock gates the block below.
                 case MESSAGE_2:// 获得用户运营信息
-                    flag1 = true;
+                    flag_saveUserInfo = true;
                     UserModel user = (UserModel) msg.obj;
                     // A failed request keeps the user saved at login, as the refresh does.
                     if (user != null) {
@@ -168,12 +169,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
                     break;
                 case MESSAGE_3:// 获取用户积分
-                    // A score of -10000 leaves the header, the shared score and flag2 as they
-                    // were.
+                    // A score of -10000 leaves the header, the shared score and flag_saveMyStock as
+                    // they were.
                     if (score != -10000) {
-                        // A score arriving after the stock list clears flag2, so the success toast
-                        // cannot fire a second time.
-                        flag2 = false;
+                        // A score arriving after the stock list clears flag_saveMyStock, so the
+                        // success toast cannot fire a second time.
+                        flag_saveMyStock = false;
                         head_my_points.setText(score + "");
                         MyApplication.syncronizedScore(score);
                     }
@@ -181,12 +182,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
             }
 
-            // The toast and header swap require both the profile (flag1) and the stock list
-            // (flag2). For example, MESSAGE_2 then MESSAGE_5 runs this block once, on the
-            // MESSAGE_5 pass.
-            if (flag1 && flag2) {
+            // The toast and header swap require both the profile (flag_saveUserInfo) and the stock
+            // list (flag_saveMyStock). For example, MESSAGE_2 then MESSAGE_5 runs this block once,
+            // on the MESSAGE_5 pass.
+            if (flag_saveUserInfo && flag_saveMyStock) {
                 // Cleared so that later messages do not run this block again.
-                flag2 = false;
+                flag_saveMyStock = false;
                 ToastUtils.showToast("登录成功！");
 
                 // removeAllViews must come before addView. A view that already has a parent cannot
@@ -530,7 +531,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
      * 获得用户所有的信息
      */
     private void getUserAllInfo() {
-        // The reply comes as MESSAGE_4, which only updates the page and does not touch flag1.
+        // The reply comes as MESSAGE_4, which only updates the page and does not touch
+        // flag_saveUserInfo.
         mApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -547,7 +549,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
      * 获得订阅的股票列表
      */
     private void getMyStockList() {
-        // The reply comes as MESSAGE_5, which sets flag2 and saves the list locally.
+        // The reply comes as MESSAGE_5, which sets flag_saveMyStock and saves the list locally.
         mApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
     private GuidePagerAdapter adapter;
 
     //本地股票数据是否已是最新
-    private boolean flag = false;
+    private boolean isStockDataLatest = false;
 
     //是否为第一次启动 默认是
     private boolean isFirstStart = true;
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseActivity {
      */
     private void updateRelatedDb(long time) {
         // The stock, broker and survey tables are refreshed only when needUpdateDB reports the
-        // given time as stale; otherwise flag marks the data current. The user's own stock list is
-        // fetched in both cases.
+        // given time as stale; otherwise isStockDataLatest marks the data current. The user's own
+        // stock list is fetched in both cases.
         operateMyStockTable = new OperateMyStockTable(this);
         if (DateUtil.needUpdateDB(time)) {
             //保存股票数据
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
             getSurveyCompanyList();
         } else {
             //说明数据是新的
-            flag = true;
+            isStockDataLatest = true;
         }
         //请求 保存和用户关联的股票数据
         getMyStockList();
@@ -281,14 +281,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the executor. The result of saveStockInfo goes to flag, and MESSAGE_2 is posted
+     * Runs on the executor. The result of saveStockInfo goes to isStockDataLatest, and MESSAGE_2 is posted
      * after the write.
      */
     private void saveStockToDB(final List<Model> list) {
         mApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                flag = operateMyStockTable.saveStockInfo(list);
+                isStockDataLatest = operateMyStockTable.saveStockInfo(list);
                 handler.sendEmptyMessage(MESSAGE_2);
             }
         });
