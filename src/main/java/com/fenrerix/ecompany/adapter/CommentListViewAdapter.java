@@ -107,7 +107,7 @@ public class CommentListViewAdapter extends MyBaseAdapter {
 		// If the detail request returns null, the list stays empty and no comments are requested.
 		List<Model> list = new ArrayList<Model>();
 		Model model = Api.getKuaiXunDetails(
-				((EXianModel) eXianModel).getNews_id(), activity);
+				eXianModel.getNews_id(), activity);
 		if (model != null) {
 			if (model != null) {
 				list.add(model);

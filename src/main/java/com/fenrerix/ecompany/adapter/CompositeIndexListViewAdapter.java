@@ -163,7 +163,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 	 */
 	private void bindDataToView(View convertView, ViewHolder holder, int type, int position) {
 		
-		if(type == 0){
+		if(type == FIRST_TYPE){
 			//第一部分
 			StockIndexModel model = (StockIndexModel) getItem(0);			
 			holder.stock_detail_tv1.setText(model.getValue1());
@@ -216,7 +216,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 			
 			holder.sto_k_radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 			
-		}else if(type == 1){
+		}else if(type == SECOND_TYPE){
 			//第二部分
 			
 			setBottomLinePos(CompositeIndexListViewAdapter.position);
@@ -230,7 +230,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 			holder.comp_up_btn.setOnClickListener(onClickListener);
 			holder.comp_down_btn.setOnClickListener(onClickListener);
 			
-		}else if(type == 2){
+		}else if(type == THIRD_TYPE){
 			//第三部分
 			Model models = (Model) getItem(position);
 			
@@ -311,7 +311,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 		switch (type) {
 			case FIRST_TYPE:
 				//第一部分
-				view = (View) mInflater.inflate(R.layout.composite_detail_layout, null);
+				view = mInflater.inflate(R.layout.composite_detail_layout, null);
 				holder.stock_detail_tv1 = (TextView) view.findViewById(R.id.stock_detail_tv1);
 				holder.stock_detail_tv2 = (TextView) view.findViewById(R.id.stock_detail_tv2);
 				holder.stock_detail_tv3 = (TextView) view.findViewById(R.id.stock_detail_tv3);
@@ -335,7 +335,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 				break;
 			case SECOND_TYPE:
 				//第二部分
-				view = (View) mInflater.inflate(R.layout.composite_list_item_second_layout, null);
+				view = mInflater.inflate(R.layout.composite_list_item_second_layout, null);
 				holder.comp_up_btn = (Button) view.findViewById(R.id.btn_comp_detail_up);
 				holder.comp_down_btn = (Button) view.findViewById(R.id.btn_comp_detail_down);
 				holder.bottom_line = view.findViewById(R.id.bottom_line);
@@ -345,7 +345,7 @@ public class CompositeIndexListViewAdapter extends MyBaseAdapter {
 				break;
 			case THIRD_TYPE:
 				//第三部分
-				view = (View) mInflater.inflate(R.layout.market_listview_second_layout, null);
+				view = mInflater.inflate(R.layout.market_listview_second_layout, null);
 				holder.tv_name = (TextView) view.findViewById(R.id.tv_stock_name);
 				holder.tv_code = (TextView) view.findViewById(R.id.tv_stock_code);
 				holder.tv_price = (TextView) view.findViewById(R.id.tv_stock_price);

@@ -946,7 +946,7 @@ public class LivingListViewAdapter extends MyBaseAdapter{
         if (allList != null && allList.size() > 0) {
             // refreshNew clears refresh_task and this method sets it. Only a refreshNew call
             // re-enters this block; header refreshes leave the flag set.
-            if (refresh_task == false) {
+            if (!refresh_task) {
                 refresh_task = true;
                 if (timer == null) {
                     timer = new Timer();
@@ -972,7 +972,8 @@ public class LivingListViewAdapter extends MyBaseAdapter{
             timer.cancel();
             timer = null;
         }
-        if (-1 != JCVideoPlayer.mCurrentState && JCVideoPlayer.mCurrentState != 0) {
+        if (-1 != JCVideoPlayer.mCurrentState
+                && JCVideoPlayer.mCurrentState != JCVideoPlayer.CURRENT_STATE_NORMAL) {
             JCVideoPlayer.releaseAllVideos();
             JCVideoPlayer.mCurrentState = -1;
         }
@@ -982,9 +983,10 @@ public class LivingListViewAdapter extends MyBaseAdapter{
         // Playback is paused only outside a fullscreen entered from normal mode, and only in
         // states 2 or 5. The state is then set to 5.
         if (!JCVideoPlayer.IF_FULLSCREEN_FROM_NORMAL) {
-            if (JCVideoPlayer.mCurrentState == 2 || JCVideoPlayer.mCurrentState == 5) {
+            if (JCVideoPlayer.mCurrentState == JCVideoPlayer.CURRENT_STATE_PLAYING
+                    || JCVideoPlayer.mCurrentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
                 JCMediaManager.instance().mediaPlayer.pause();
-                JCVideoPlayer.mCurrentState = 5;
+                JCVideoPlayer.mCurrentState = JCVideoPlayer.CURRENT_STATE_PAUSE;
             }
         }
     }

@@ -179,7 +179,7 @@ public class MarketRecyclerViewAdapter extends RecyclerView.Adapter implements I
         } else {
             fragment.deleteMyStock(stockModel);
             list.remove(position);
-            if (list == null || (list != null && list.size() == 0)) {
+            if (list == null || list.size() == 0) {
                 fragment.defaultPageShow(true);
             }
             notifyItemRemoved(position);
@@ -313,7 +313,7 @@ public class MarketRecyclerViewAdapter extends RecyclerView.Adapter implements I
                         StockModel stockModel = (StockModel) fragment.operateMyStockTable.getStockByAllStock(stockCode, "my_stock_table");
                         fragment.deleteMyStock(stockModel);
                         list.remove(position);
-                        if (list == null || (list != null && list.size() == 0)) {
+                        if (list == null || list.size() == 0) {
                             fragment.defaultPageShow(true);
                         }
                         notifyItemRemoved(position);

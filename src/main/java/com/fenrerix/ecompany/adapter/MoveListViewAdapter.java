@@ -361,10 +361,10 @@ public class MoveListViewAdapter extends MyBaseAdapter implements View.OnClickLi
         // playing and 5 as paused: a playing or paused video is held at 5, and any other state
         // releases the player.
         if (!JCVideoPlayer.IF_FULLSCREEN_FROM_NORMAL) {
-            if (JCVideoPlayer.mCurrentState == 2
-                    || JCVideoPlayer.mCurrentState == 5) {
+            if (JCVideoPlayer.mCurrentState == JCVideoPlayer.CURRENT_STATE_PLAYING
+                    || JCVideoPlayer.mCurrentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
                 JCMediaManager.instance().mediaPlayer.pause();
-                JCVideoPlayer.mCurrentState = 5;
+                JCVideoPlayer.mCurrentState = JCVideoPlayer.CURRENT_STATE_PAUSE;
             } else {/**销毁播放器所有资源*/
                 destory();
             }
@@ -377,7 +377,7 @@ public class MoveListViewAdapter extends MyBaseAdapter implements View.OnClickLi
         // -1 marks the player as released. Setting it after release makes repeated calls do
         // nothing.
         if (-1 != JCVideoPlayer.mCurrentState) {
-            if (JCVideoPlayer.mCurrentState == 2) {/**视频正在播放中要先停止*/
+            if (JCVideoPlayer.mCurrentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {/**视频正在播放中要先停止*/
                 JCMediaManager.instance().mediaPlayer.pause();
             }
             JCVideoPlayer.releaseAllVideos();

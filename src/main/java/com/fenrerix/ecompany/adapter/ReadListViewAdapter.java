@@ -65,7 +65,7 @@ public class ReadListViewAdapter extends MyBaseAdapter {
 
     @Override
     public List<Model> refreshFooter(Model item,int count) {
-        // p holds the max id of the last page that returned articles. Passing flag false keeps the
+        // p holds the max id of the last page that returned articles. Passing withHeader false keeps the
         // header model out, because any item past position 0 is bound as TYPE_BODY and cast to
         // ArticleModel.
         List<Model> list = getRead(p, false);
@@ -77,7 +77,7 @@ public class ReadListViewAdapter extends MyBaseAdapter {
         super.addHeadListWay2(list);
     }
 
-    private List<Model> getRead(int max_id, boolean flag) {
+    private List<Model> getRead(int max_id, boolean withHeader) {
         List<Model> list = new ArrayList<Model>();
 
         ReadModel model = (ReadModel) Api.getReadArticleList(fragment.getPageName(),
@@ -86,7 +86,7 @@ public class ReadListViewAdapter extends MyBaseAdapter {
         // empty page leaves the cursor unchanged.
         if (model != null) {
             List<Model> news = model.getNews_list();
-            if (flag) {
+            if (withHeader) {
                 list.add(model);
             }
             if (news != null && !news.isEmpty()) {

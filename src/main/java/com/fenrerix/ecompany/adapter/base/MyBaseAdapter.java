@@ -33,7 +33,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
     protected LoadingDialog dialog;
     private View emptyView;
     // 标记是否正在进行刷新操作
-    public boolean flag = false;
+    public boolean isRefreshingFooter = false;
     private String content;
     // 某页的长度
     private static final int REFRESH_COUNT = 20;
@@ -143,17 +143,17 @@ public abstract class MyBaseAdapter extends BaseAdapter {
      */
     public void doRefreshFooter() {
         // 判断是否正在进行刷新操作
-        if (flag == false) {
+        if (!isRefreshingFooter) {
             // Set before submitting and cleared only in addFooterList, so one footer load runs at
             // a time. An empty list clears it at once, or it would stay set.
-            flag = true;
+            isRefreshingFooter = true;
             if (mList == null) {
                 mList = new ArrayList<Model>();
             }
             if (!mList.isEmpty()) {
                 mExecutor.execute(new WorkThread(REFRESH_FOOTER));
             } else {
-                flag = false;
+                isRefreshingFooter = false;
             }
         }
 
@@ -169,7 +169,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
             List<Model> cacheList = new ArrayList<Model>();
             if (mList.size() > 0) {
                 for (int i = 0; i < mList.size(); i++) {
-                    Model model = (Model) mList.get(i);
+                    Model model = mList.get(i);
                     cacheList.add(model);
                 }
             }
@@ -268,7 +268,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
             notifyDataSetChanged();
         }
         // Cleared even when list is null, so a later footer refresh can still start.
-        flag = false;
+        isRefreshingFooter = false;
         dismissTheProgress();
     }
 
