@@ -73,14 +73,12 @@ public class CommentListViewAdapter extends MyBaseAdapter {
 	public List<Model> refreshNew() {
 		// Both refreshes reload the detail and the first page of comments with max_id 0, ignoring
 		// the passed item.
-		List<Model> list = getData(0);
-		return list;
+		return getData(0);
 	}
 
 	@Override
 	public List<Model> refreshHeader(Model item, int count) {
-		List<Model> list = getData(0);
-		return list;
+		return getData(0);
 	}
 
 	@Override

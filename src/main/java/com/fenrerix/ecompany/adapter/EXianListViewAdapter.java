@@ -313,21 +313,18 @@ public class EXianListViewAdapter extends MyBaseAdapter {
 	@Override
 	public List<Model> refreshNew() {
 		// Both refreshNew and refreshHeader reload the first page with max_id 0.
-		List<Model> list = getKuaiXun(0);
-		return list;
+		return getKuaiXun(0);
 	}
 
 	@Override
 	public List<Model> refreshHeader(Model item, int pager) {
-		List<Model> list = getKuaiXun(0);
-		return list;
+		return getKuaiXun(0);
 	}
 
 	@Override
 	public List<Model> refreshFooter(Model item, int pager) {
 		// Paging downward uses the given item's max_id as the cursor.
-		List<Model> list = getKuaiXun(item.getMax_id());
-		return list;
+		return getKuaiXun(item.getMax_id());
 	}
 
 	/**
@@ -338,7 +335,6 @@ public class EXianListViewAdapter extends MyBaseAdapter {
 	 * @return
 	 */
 	private List<Model> getKuaiXun(int max_id) {
-		List<Model> list = Api.getKuaiXun(max_id,fragment.getPageName(), context);
-		return list;
+		return Api.getKuaiXun(max_id,fragment.getPageName(), context);
 	}
 }

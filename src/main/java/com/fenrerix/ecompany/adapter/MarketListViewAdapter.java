@@ -65,14 +65,12 @@ public class MarketListViewAdapter extends MyBaseAdapter {
      */
     @Override
     public List<Model> refreshHeader(Model item, int pager) {
-        List<Model> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
     public List<Model> refreshFooter(Model item, int pager) {
-        List<Model> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

@@ -151,8 +151,7 @@ public class MoveListViewAdapter extends MyBaseAdapter implements View.OnClickLi
         // The video player is released before the list is rebuilt, so no player outlives its row.
         // item and count are not used.
         destory();
-        List<Model> moveList = getMoveList();
-        return moveList;
+        return getMoveList();
     }
 
     @Override

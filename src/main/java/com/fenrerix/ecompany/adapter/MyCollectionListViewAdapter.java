@@ -138,21 +138,18 @@ public class MyCollectionListViewAdapter extends MyBaseAdapter {
 	@Override
 	public List<Model> refreshNew() {
 		// Header and new refreshes both reload the whole collection for the current type.
-		List<Model> list = getCollectionData();
-		return list;
+		return getCollectionData();
 	}
 
 	@Override
 	public List<Model> refreshHeader(Model item, int size) {
-		List<Model> list = getCollectionData();
-		return list;
+		return getCollectionData();
 	}
 
 	@Override
 	public List<Model> refreshFooter(Model item, int size) {
 		// Returns nothing to append, so loading more at the footer never adds rows.
-		List<Model> list = new ArrayList<Model>();
-		return list;
+		return new ArrayList<Model>();
 	}
 
 	/**

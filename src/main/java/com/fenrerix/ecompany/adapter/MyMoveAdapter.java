@@ -96,15 +96,13 @@ public class MyMoveAdapter extends MyBaseAdapter
     @Override
     public List<Model> refreshNew()
     {
-        List<Model> list = getData();
-        return list;
+        return getData();
     }
 
     @Override
     public List<Model> refreshHeader(Model item, int count)
     {
-        List<Model> list = getData();
-        return list;
+        return getData();
     }
 
     /**

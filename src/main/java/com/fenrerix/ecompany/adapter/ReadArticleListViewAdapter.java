@@ -119,14 +119,12 @@ public class ReadArticleListViewAdapter extends MyBaseAdapter {
 	public List<Model> refreshNew() {
 		// Page 0 with the article included: a refresh rebuilds the list as the article followed by
 		// the first page of comments.
-		List<Model> list = getArticle(0, true);
-		return list;
+		return getArticle(0, true);
 	}
 
 	@Override
 	public List<Model> refreshHeader(Model model, int size) {
-		List<Model> list = getArticle(0, true);
-		return list;
+		return getArticle(0, true);
 	}
 
 	@Override

@@ -53,14 +53,12 @@ public class ReadListViewAdapter extends MyBaseAdapter {
     public List<Model> refreshNew() {
         // The first page is fetched with cursor 0, and the page model itself is placed at index 0
         // as the slide header.
-        List<Model> list = getRead(0, true);
-        return list;
+        return getRead(0, true);
     }
 
     @Override
     public List<Model> refreshHeader(Model item,int count) {
-        List<Model> list = getRead(0, true);
-        return list;
+        return getRead(0, true);
     }
 
     @Override
@@ -68,8 +66,7 @@ public class ReadListViewAdapter extends MyBaseAdapter {
         // p holds the max id of the last page that returned articles. Passing withHeader false keeps the
         // header model out, because any item past position 0 is bound as TYPE_BODY and cast to
         // ArticleModel.
-        List<Model> list = getRead(p, false);
-        return list;
+        return getRead(p, false);
     }
 
     @Override

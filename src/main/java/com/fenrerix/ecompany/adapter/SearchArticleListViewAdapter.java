@@ -64,8 +64,7 @@ public class SearchArticleListViewAdapter extends MyBaseAdapter {
 
 	@Override
 	public List<Model> refreshNew() {
-		List<Model> searchResult = getSearchResult();
-		return searchResult;
+		return getSearchResult();
 	}
 
 	@Override
