@@ -288,7 +288,7 @@ public class MyReceiver extends BroadcastReceiver {
         public void handleMessage(android.os.Message msg2) {
             super.handleMessage(msg2);
 
-            // Only messages tagged arg1 == 2 by PdfTaks are handled.
+            // Only messages tagged arg1 == 2 by pdfTasks are handled.
             switch (msg2.arg1) {
                 case 2:
                     String SDPATH = FileUtils.getPDFPath(context) + "/";
@@ -319,7 +319,7 @@ public class MyReceiver extends BroadcastReceiver {
                             }
                             break;
                     }
-                    removeCallbacks(PdfTaks);
+                    removeCallbacks(pdfTasks);
                     break;
             }
         }
@@ -328,7 +328,7 @@ public class MyReceiver extends BroadcastReceiver {
     /**
      * Runs on its own thread; the result code from downFile is passed to mHandler2 in msg.what.
      */
-    Runnable PdfTaks = new Runnable() {
+    Runnable pdfTasks = new Runnable() {
 
         @Override
         public void run() {
@@ -367,7 +367,7 @@ public class MyReceiver extends BroadcastReceiver {
         model.setNotice_link(pdfUrl);
         model.setTime(time_str);
         model.setFilePath(FileUtils.getPDFPath(context) + "/" + id + ".PDF");
-        new Thread(PdfTaks).start();
+        new Thread(pdfTasks).start();
     }
 
     /**

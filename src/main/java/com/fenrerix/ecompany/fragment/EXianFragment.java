@@ -128,7 +128,6 @@ public class EXianFragment extends BaseFragment {
     private boolean isHasNewVersion() {
         SharedPreferences preferences = SharePreferUtil.getMySharedPreference(getActivity(), "app_state");
         // A missing key counts as no new version.
-        boolean isNewVersion = preferences.getBoolean("have_new_version", false);
-        return isNewVersion;
+        return preferences.getBoolean("have_new_version", false);
     }
 }
