@@ -107,8 +107,7 @@ public class SendData implements Serializable,Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// This is a shallow field copy. The int fields are copied, and the two String fields are
 		// shared, which is harmless because String is immutable.
-		Object obj=super.clone();
-		return obj;
+		return super.clone();
 	}
 
 }

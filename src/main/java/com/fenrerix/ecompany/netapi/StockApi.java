@@ -835,9 +835,9 @@ public class StockApi {
 			if (jsonObj.has("secName")) {
 				model.setSecuName(jsonObj.getString("secName"));
 			}
-			TimePointBean TimePointBean;
+			TimePointBean timePointBean;
 			JSONArray jsonArray = jsonObj.getJSONArray("data");
-			List<TimePointBean> TimePointBeans = new ArrayList<TimePointBean>();
+			List<TimePointBean> timePointBeans = new ArrayList<TimePointBean>();
 
 			JSONObject jsonObj2;
 			double highVolume = 0;
@@ -845,46 +845,46 @@ public class StockApi {
 			double lowPrice = 0;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObj2 = (JSONObject) jsonArray.opt(i);
-				TimePointBean = new TimePointBean();
-				TimePointBean.setTradingDay(jsonObj2.getString("tradingDay"));
-				TimePointBean.setOpenPrice(jsonObj2.getDouble("openPrice"));
-				TimePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
-				TimePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
-				TimePointBean.setAvgPrice5(jsonObj2.getDouble("avgPriceFive"));
-				TimePointBean.setAvgPrice10(jsonObj2.getDouble("avgPriceTen"));
-				TimePointBean.setAvgPrice30(jsonObj2.getDouble("avgPriceThirty"));
+				timePointBean = new TimePointBean();
+				timePointBean.setTradingDay(jsonObj2.getString("tradingDay"));
+				timePointBean.setOpenPrice(jsonObj2.getDouble("openPrice"));
+				timePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
+				timePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
+				timePointBean.setAvgPrice5(jsonObj2.getDouble("avgPriceFive"));
+				timePointBean.setAvgPrice10(jsonObj2.getDouble("avgPriceTen"));
+				timePointBean.setAvgPrice30(jsonObj2.getDouble("avgPriceThirty"));
 
 				double highPriceTemp = jsonObj2.getDouble("highPrice");
 				if (highPrice < highPriceTemp) {
 					highPrice = highPriceTemp;
 				}
-				TimePointBean.setHighPrice(highPriceTemp);
+				timePointBean.setHighPrice(highPriceTemp);
 				double lowPriceTemp = jsonObj2.getDouble("lowPrice");
 				// A lowPrice of 0 is the "not yet set" state, so the first point always seeds it.
 				// A real low of 0 is replaced by the next point's low.
 				if (lowPrice > lowPriceTemp || lowPrice == 0) {
 					lowPrice = lowPriceTemp;
 				}
-				TimePointBean.setLowPrice(lowPriceTemp);
+				timePointBean.setLowPrice(lowPriceTemp);
 				// Raw volume is divided by 1,000,000 and kept to two decimals. For example,
 				// 12345678 becomes 12.345678 and is stored as 12.35.
-				double volume = (double) (jsonObj2.getDouble("turnoverVolume") / 1000000);
+				double volume = jsonObj2.getDouble("turnoverVolume") / 1000000;
 				BigDecimal b = new BigDecimal(volume);
 				volume = b.setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 				if (volume > highVolume) {
 					highVolume = volume;
 				}
-				TimePointBean.setVolume(volume);
+				timePointBean.setVolume(volume);
 				// These averages are divided by 100 and truncated to int. For example, 123456
 				// becomes 1234.
-				TimePointBean.setVolume5((int) (jsonObj2.getDouble("turnoverVolumeFive") / 100));
-				TimePointBean.setVolume10((int) (jsonObj2.getDouble("turnoverVolumeTen") / 100));
-				TimePointBean.setVolume30((int) (jsonObj2.getDouble("turnoverVolumeThirty") / 100));
+				timePointBean.setVolume5((int) (jsonObj2.getDouble("turnoverVolumeFive") / 100));
+				timePointBean.setVolume10((int) (jsonObj2.getDouble("turnoverVolumeTen") / 100));
+				timePointBean.setVolume30((int) (jsonObj2.getDouble("turnoverVolumeThirty") / 100));
 				// Inserting at index 0 stores the points in the reverse of the server's order, so
 				// the last element received becomes the first in the list.
-				TimePointBeans.add(0, TimePointBean);
+				timePointBeans.add(0, timePointBean);
 			}
-			model.setList(TimePointBeans);
+			model.setList(timePointBeans);
 			model.setHighVolume(highVolume);
 			model.setHighPrice(highPrice);
 			model.setLowPrice(lowPrice);
@@ -919,7 +919,7 @@ public class StockApi {
 			model.setLowPrice(jsonObj.getDouble("lowPrice"));
 			model.setLastTimePoint(jsonObj.getInt("lastTimePoint"));
 
-			TimePointBean TimePointBean;
+			TimePointBean timePointBean;
 			JSONArray jsonArray2 = jsonObj.getJSONArray("timeZ");
 			List<String> tsList = new ArrayList<String>();
 			for (int i = 0; i < jsonArray2.length(); i++) {
@@ -934,28 +934,28 @@ public class StockApi {
 			JSONArray jsonArray = jsonObj.getJSONArray("data");
 			// The intraday points keep the server's order, unlike getKLineData, which reverses its
 			// points.
-			List<TimePointBean> TimePointBeans = new ArrayList<TimePointBean>();
+			List<TimePointBean> timePointBeans = new ArrayList<TimePointBean>();
 			JSONObject jsonObj2;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObj2 = (JSONObject) jsonArray.opt(i);
-				TimePointBean = new TimePointBean();
-				TimePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
+				timePointBean = new TimePointBean();
+				timePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
 				// The per-minute volume is divided by 100 and not rounded, so highVolume is the
 				// largest of these scaled values.
-				double volume = (double) (jsonObj2.getDouble("turnoverVolumeMinute") / 100);
+				double volume = jsonObj2.getDouble("turnoverVolumeMinute") / 100;
 				if (volume > highVolume) {
 					highVolume = volume;
 				}
-				TimePointBean.setVolume(volume);
-				TimePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
-				TimePointBean.setChange(jsonObj2.getDouble("change"));
-				TimePointBean.setChangePCT(jsonObj2.getDouble("changePCT"));
+				timePointBean.setVolume(volume);
+				timePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
+				timePointBean.setChange(jsonObj2.getDouble("change"));
+				timePointBean.setChangePCT(jsonObj2.getDouble("changePCT"));
 				// The data array must not be longer than timeZ, because each point takes its label
 				// from the time list at the same index.
-				TimePointBean.setTimePoint(tsList.get(i));
-				TimePointBeans.add(TimePointBean);
+				timePointBean.setTimePoint(tsList.get(i));
+				timePointBeans.add(timePointBean);
 			}
-			model.setList(TimePointBeans);
+			model.setList(timePointBeans);
 			model.setHighVolume(highVolume);
 
 		} catch (JSONException e) {
@@ -983,7 +983,7 @@ public class StockApi {
 			model.setLowPrice(jsonObj.getDouble("lowPrice"));
 			model.setLastTimePoint(jsonObj.getInt("lastTimePoint"));
 
-			TimePointBean TimePointBean;
+			TimePointBean timePointBean;
 			JSONArray jsonArray2 = jsonObj.getJSONArray("timeZ");
 			List<String> tsList = new ArrayList<String>();
 			for (int i = 0; i < jsonArray2.length(); i++) {
@@ -994,24 +994,24 @@ public class StockApi {
 			model.setTimePoints(tsList);
 			double highVolume = 0;
 			JSONArray jsonArray = jsonObj.getJSONArray("data");
-			List<TimePointBean> TimePointBeans = new ArrayList<TimePointBean>();
+			List<TimePointBean> timePointBeans = new ArrayList<TimePointBean>();
 			JSONObject jsonObj2;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObj2 = (JSONObject) jsonArray.opt(i);
-				TimePointBean = new TimePointBean();
-				TimePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
-				double volume = (double) (jsonObj2.getDouble("turnoverVolumeMinute") / 100);
+				timePointBean = new TimePointBean();
+				timePointBean.setNewPrice(jsonObj2.getDouble("newPrice"));
+				double volume = jsonObj2.getDouble("turnoverVolumeMinute") / 100;
 				if (volume > highVolume) {
 					highVolume = volume;
 				}
-				TimePointBean.setVolume(volume);
-				TimePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
-				TimePointBean.setChange(jsonObj2.getDouble("change"));
-				TimePointBean.setChangePCT(jsonObj2.getDouble("changePCT"));
-				TimePointBean.setTimePoint(tsList.get(i));
-				TimePointBeans.add(TimePointBean);
+				timePointBean.setVolume(volume);
+				timePointBean.setAvgPrice(jsonObj2.getDouble("avgPrice"));
+				timePointBean.setChange(jsonObj2.getDouble("change"));
+				timePointBean.setChangePCT(jsonObj2.getDouble("changePCT"));
+				timePointBean.setTimePoint(tsList.get(i));
+				timePointBeans.add(timePointBean);
 			}
-			model.setList(TimePointBeans);
+			model.setList(timePointBeans);
 			model.setHighVolume(highVolume);
 		} catch (JSONException e) {
 			e.printStackTrace();
