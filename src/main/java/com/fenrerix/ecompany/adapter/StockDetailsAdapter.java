@@ -701,7 +701,7 @@ public class StockDetailsAdapter extends MyBaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 			// The bean's fields are copied into adapter fields before the dialog opens. pdfTasks,
-			// mHandler2 and showPDF read those fields later, so a second click before a download
+			// pdfHandler and showPDF read those fields later, so a second click before a download
 			// ends replaces what they see.
 			final ConnectivityManager connectivityManager = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -772,27 +772,27 @@ public class StockDetailsAdapter extends MyBaseAdapter {
 
 	private Runnable pdfTasks = new Runnable() {
 		// Runs on its own Thread, and Looper.prepare gives that thread a Looper. The result goes
-		// to mHandler2 on the adapter's thread: arg1 carries MESSAGE_KLINE as a tag, and what
+		// to pdfHandler on the adapter's thread: arg1 carries MESSAGE_KLINE as a tag, and what
 		// carries the downFile result, which starts at -1.
 		@Override
 		public void run() {
 			Looper.prepare();
 			int result = -1;
 			HttpDownLoader downloader = new HttpDownLoader(activity);
-			// The file name must stay id + ".PDF" to match the path that mHandler2 and showPDF
+			// The file name must stay id + ".PDF" to match the path that pdfHandler and showPDF
 			// build.
 			result = downloader.downFile(pdf_url, "", pdf_bulletinid + ".PDF");
-			Message msg = mHandler2.obtainMessage();
+			Message msg = pdfHandler.obtainMessage();
 			msg.arg1 = MESSAGE_KLINE;
 			msg.what = result;
-			mHandler2.sendMessage(msg);
+			pdfHandler.sendMessage(msg);
 			// Nothing is posted to this thread's looper, so it is quit first and the thread ends.
 			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
 
-	final Handler mHandler2 = new Handler() {
+	final Handler pdfHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
