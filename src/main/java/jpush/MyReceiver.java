@@ -282,18 +282,18 @@ public class MyReceiver extends BroadcastReceiver {
      * Bound to the main looper so toasts and activity starts run on the UI thread although the
      * download finishes on a worker thread.
      */
-    final Handler mHandler2 = new Handler(Looper.getMainLooper()) {//Ui
+    final Handler pdfHandler = new Handler(Looper.getMainLooper()) {//Ui
 
         @Override
-        public void handleMessage(android.os.Message msg2) {
-            super.handleMessage(msg2);
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
 
             // Only messages tagged arg1 == 2 by pdfTasks are handled.
-            switch (msg2.arg1) {
+            switch (msg.arg1) {
                 case 2:
                     String SDPATH = FileUtils.getPDFPath(context) + "/";
                     File file = new File(SDPATH + model.getId() + ".PDF");
-                    switch (msg2.what) {
+                    switch (msg.what) {
                         case -1://无法存储
                             // Result -1 removes the partly written file so a later tap starts
                             // clean.
@@ -326,7 +326,7 @@ public class MyReceiver extends BroadcastReceiver {
     };
 
     /**
-     * Runs on its own thread; the result code from downFile is passed to mHandler2 in msg.what.
+     * Runs on its own thread; the result code from downFile is passed to pdfHandler in msg.what.
      */
     Runnable pdfTasks = new Runnable() {
 
@@ -335,10 +335,10 @@ public class MyReceiver extends BroadcastReceiver {
             Looper.prepare();
             HttpDownLoader httpDownLoader = new HttpDownLoader(context);
             int res = httpDownLoader.downFile(model.getNotice_link(), "", model.getId() + ".PDF");
-            Message msg2 = mHandler2.obtainMessage();
-            msg2.arg1 = 2;
-            msg2.what = res;
-            mHandler2.sendMessage(msg2);
+            Message msg = pdfHandler.obtainMessage();
+            msg.arg1 = 2;
+            msg.what = res;
+            pdfHandler.sendMessage(msg);
             // Nothing is posted to this thread's looper, so it is quit first and the thread ends.
             Looper.myLooper().quit();
             Looper.loop();

@@ -115,12 +115,12 @@ public class MyCollectionListView extends BaseListView {
             // Saved as "<id>.PDF", for example id 42 gives "42.PDF". The handler and showPDF
             // rebuild this same name, so all three must stay in step.
             int result = downloader.downFile(url, "", id + ".PDF");
-            Message msg = mHandler2.obtainMessage();
+            Message msg = pdfHandler.obtainMessage();
             // arg1 = 2 tags this as a PDF result, and the handler ignores any other tag. 'what'
             // carries the downloader's return code.
             msg.arg1 = 2;
             msg.what = result;
-            mHandler2.sendMessage(msg);
+            pdfHandler.sendMessage(msg);
             // Nothing is posted to this thread's looper, so it is quit first and the thread ends.
             Looper.myLooper().quit();
             Looper.loop();
@@ -128,7 +128,7 @@ public class MyCollectionListView extends BaseListView {
     };
 
     // 查看或下载PDF
-    final Handler mHandler2 = new Handler() {
+    final Handler pdfHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.arg1) {
