@@ -281,8 +281,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the executor. The result of saveStockInfo goes to isStockDataLatest, and MESSAGE_2 is posted
-     * after the write.
+     * Runs on the executor. The result of saveStockInfo goes to isStockDataLatest, and MESSAGE_2 is
+     * posted after the write.
      */
     private void saveStockToDB(final List<Model> list) {
         mApp.getExecutor().execute(new Runnable() {
