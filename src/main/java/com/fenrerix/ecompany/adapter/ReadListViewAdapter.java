@@ -63,9 +63,9 @@ public class ReadListViewAdapter extends MyBaseAdapter {
 
     @Override
     public List<Model> refreshFooter(Model item,int count) {
-        // p holds the max id of the last page that returned articles. Passing withHeader false keeps the
-        // header model out, because any item past position 0 is bound as TYPE_BODY and cast to
-        // ArticleModel.
+        // p holds the max id of the last page that returned articles. Passing withHeader false
+        // keeps the header model out, because any item past position 0 is bound as TYPE_BODY and
+        // cast to ArticleModel.
         return getRead(p, false);
     }
 
