@@ -1,11 +1,8 @@
 package com.fenrerix.ecompany.adapter;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -703,15 +700,6 @@ public class StockDetailsAdapter extends MyBaseAdapter {
 			// The bean's fields are copied into adapter fields before the dialog opens. pdfTasks,
 			// pdfHandler and showPDF read those fields later, so a second click before a download
 			// ends replaces what they see.
-			final ConnectivityManager connectivityManager = (ConnectivityManager) activity
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			final NetworkInfo mWifi = connectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-
-			// A device without Wi-Fi has no such network info.
-			if (mWifi != null) {
-				mWifi.getState();
-			}
 			try {
 				pdf_mouth = bean.getMonth();
 				pdf_day = bean.getDay();

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,13 +67,6 @@ public class MyCollectionListView extends BaseListView {
     }
 
     private void pdfItemClick(NoticeModel bean) {
-        final ConnectivityManager connMgr = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // A device without Wi-Fi has no such network info.
-        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi != null) {
-            wifi.getState();
-        }
         // 得到正在下载PDF的一些信息
         try {
             // These fields hold the most recently clicked notice. The download thread and showPDF
